@@ -1,0 +1,469 @@
+package com.melrinor.jdplay.fragment.scene.parse;
+
+import android.content.Context;
+
+import com.melrinor.jdplay.R;
+import com.melrinor.jdplay.fragment.scene.data.SceneData;
+import com.melrinor.jdplay.fragment.scene.data.SceneDatas;
+import com.melrinor.jdplay.fragment.scene.data.SceneTaskData;
+import com.melrinor.jdplay.fragment.scene.data.SceneTriggreData;
+import com.melrinor.jdplay.fragment.scene.sort.SceneIdComparator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import melrinor.common.ByteUtils;
+import melrinor.logger.Logger;
+import melrinor.node.Node;
+import melrinor.node.NodeManager;
+import melrinor.node.Switch;
+
+public class SceneParser {
+    private Context context;
+
+    public SceneParser(Context mContext) {
+        this.context = mContext;
+    }
+
+    public List<SceneData> getScenesByType(int type) {
+        List<SceneData> list = new ArrayList<>();
+        for (SceneData data : SceneDatas.getInstance().get()) {
+            if (data.getType() == type) {
+                list.add(data);
+            }
+        }
+        Collections.sort(list, new SceneIdComparator());
+        return list;
+    }
+
+    public int findSceneId(String mac, int key) {
+        for (SceneData sceneData : getScenesByType(0)) {
+            if (sceneData.getBindMac().equals(mac) && sceneData.getBindMacID() == key) {
+                return sceneData.getId();
+            }
+        }
+        return 0;
+    }
+
+    public void parseManualScene(byte[] content, int index) {
+        int pos = index + 1;
+        int id = ByteUtils.unsignedValue(content[index]);
+        if (SceneDatas.getInstance().getByIDType(id, 0) != null) {
+            SceneDatas.getInstance().delete(id, 0);
+        }
+        int pos2 = pos + 1;
+        byte b = content[pos];
+        int pos3 = pos2 + 1;
+        String mac = ByteUtils.bytesToHex(new byte[]{b, content[pos2]});
+        int bindmacId = ByteUtils.unsignedValue(content[pos3]);
+        int pos4 = pos3 + 1 + 2;
+        int len = content.length - 18;
+        List<SceneTaskData> taskList = new ArrayList<>();
+        TaskParser parser = null;
+        while (true) {
+            if (pos4 == len) {
+                break;
+            } else if (pos4 > len) {
+                Logger.error("=====================手动场景解释出错" + " pos = " + pos4);
+                break;
+            } else {
+                try {
+                    int pos5 = pos4 + 1;
+                    int type = ByteUtils.unsignedValue(content[pos4]);
+                    byte[] task = null;
+                    if (type != 15) {
+                        parser = new SimpleTaskParser();
+                        task = new byte[10];
+                        System.arraycopy(content, pos5 - 1, task, 0, 10);
+                        pos5 += 9;
+                    } else {
+                        parser = new ExtendedTaskParser();
+                        int subType = ByteUtils.unsignedValue(content[pos5 + 2]);
+                        int taskLen;
+                        if (subType != 2) {
+                            if (subType != 4) {
+                                // unknown task: stop reading the task list
+                                pos4 = content.length;
+                                continue;
+                            } else {
+                                taskLen = 5;
+                            }
+                        } else {
+                            taskLen = (ByteUtils.unsignedValue(content[pos5 + 3]) * 2) + 5;
+                        }
+                        task = new byte[taskLen];
+                        System.arraycopy(content, pos5 - 1, task, 0, taskLen);
+                        pos5 += taskLen - 1;
+                    }
+                    SceneTaskData data = parser.parseBasic(task);
+                    if (data != null) {
+                        taskList.add(data);
+                    }
+                    pos4 = pos5;
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                    break;
+                }
+            }
+        }
+        int pos6 = len + 1;
+        int len2 = ByteUtils.unsignedValue(content[len]);
+        String name = null;
+        if (pos6 + len2 < content.length) {
+            byte[] lastByte = new byte[len2];
+            for (int i = 0; i < len2; i++) {
+                lastByte[i] = content[pos6];
+                pos6++;
+            }
+            name = ByteUtils.bytesToUtf8(lastByte);
+        }
+        if (name == null || len2 == 0) {
+            name = this.context.getString(R.string.str_scene) + id;
+        }
+        int logo = ByteUtils.unsignedValue(content[content.length - 1]);
+        SceneData sceneData = new SceneData(id, 0);
+        sceneData.setLogo(logo);
+        sceneData.setName(name);
+        sceneData.setBindMac(mac);
+        sceneData.setBindMacID(bindmacId);
+        sceneData.setmSceneTaskDatas(taskList);
+        SceneDatas.getInstance().add(sceneData);
+    }
+
+    public void parseAutoScene(byte[] content, int index) {
+        int pos = index + 1;
+        int id = ByteUtils.unsignedValue(content[index]);
+        if (SceneDatas.getInstance().getByIDType(id, 1) != null) {
+            SceneDatas.getInstance().delete(id, 1);
+        }
+        int pos2 = pos + 1;
+        boolean enable = ByteUtils.unsignedValue(content[pos]) == 1;
+        int pos3 = pos2 + 1;
+        boolean action = ByteUtils.unsignedValue(content[pos2]) == 1;
+        int pos4 = pos3 + 1;
+        int cdTime = (ByteUtils.unsignedValue(content[pos3]) * 256) + ByteUtils.unsignedValue(content[pos4]);
+        int pos5 = pos4 + 1 + 6;
+        int pos6 = pos5 + 1;
+        int triggle_mode = ByteUtils.unsignedValue(content[pos5]);
+        byte[] time_limit = new byte[5];
+        int pos7 = pos6 + 1;
+        time_limit[0] = content[pos6];
+        int pos8 = pos7 + 1;
+        time_limit[1] = content[pos7];
+        int pos9 = pos8 + 1;
+        time_limit[2] = content[pos8];
+        int pos10 = pos9 + 1;
+        time_limit[3] = content[pos9];
+        int pos11 = pos10 + 1;
+        time_limit[4] = content[pos10];
+        int pos12 = ByteUtils.unsignedValue(content[pos11]);
+        int pos13 = pos11 + 1;
+        List<SceneTriggreData> triggleList = new ArrayList<>();
+        int pos14 = pos12 + pos13;
+        int pos15 = pos13;
+        while (true) {
+            if (pos15 == pos14) {
+                pos12 = pos15;
+                break;
+            } else if (pos15 > pos14) {
+                Logger.error("====================自动场景解释出错1 pos = " + pos15);
+                pos12 = pos14;
+                break;
+            } else if (!inRange(content, pos15, 6)) {
+                Logger.error("====================自动场景解释出错1 pos = " + pos15);
+                pos12 = pos14;
+                break;
+            } else {
+                int pos16 = pos15 + 1;
+                int type = ByteUtils.unsignedValue(content[pos15]);
+                int pos17 = pos16 + 1;
+                byte b = content[pos16];
+                int pos18 = pos17 + 1;
+                String Mac = ByteUtils.bytesToHex(new byte[]{b, content[pos17]});
+                int data1 = ByteUtils.unsignedValue(content[pos18]);
+                int pos19 = pos18 + 1;
+                int data2 = ByteUtils.unsignedValue(content[pos19]);
+                int pos20 = pos19 + 1;
+                int data3 = ByteUtils.unsignedValue(content[pos20]);
+                pos15 = pos20 + 1;
+                SceneTriggreData triggle = new SceneTriggreData(type);
+                triggle.Mac = Mac;
+                triggle.data1 = data1;
+                triggle.data2 = data2;
+                triggle.data3 = data3;
+                triggleList.add(triggle);
+            }
+        }
+        int pos21 = pos12 + 2;
+        int len = content.length - 18;
+        List<SceneTaskData> taskList = new ArrayList<>();
+        TaskParser parser = null;
+        while (true) {
+            if (pos21 == len) {
+                break;
+            } else if (pos21 > len) {
+                Logger.error("====================自动场景解释出错2 pos = " + pos21);
+                pos21 = len;
+                break;
+            } else {
+                int pos22 = pos21 + 1;
+                int type2 = ByteUtils.unsignedValue(content[pos21]);
+                byte[] task = null;
+                int taskLen;
+                int copyLen;
+                if (type2 != 15) {
+                    parser = new SimpleTaskParser();
+                    taskLen = 10;
+                    copyLen = 10;
+                } else {
+                    parser = new ExtendedTaskParser();
+                    int subType = ByteUtils.unsignedValue(content[pos22 + 2]);
+                    if (subType == 1) {
+                        taskLen = 10;
+                        copyLen = 5;
+                    } else if (subType == 2) {
+                        taskLen = (ByteUtils.unsignedValue(content[pos22 + 3]) * 2) + 5;
+                        copyLen = taskLen;
+                    } else if (subType != 3) {
+                        // unknown task: stop reading the task list
+                        pos21 = content.length;
+                        continue;
+                    } else {
+                        taskLen = 30;
+                        copyLen = 30;
+                    }
+                }
+                if (!inRange(content, pos21, copyLen)) {
+                    Logger.error("====================自动场景解释出错2 pos = " + pos21);
+                    pos21 = len;
+                    break;
+                }
+                task = new byte[taskLen];
+                System.arraycopy(content, pos22 - 1, task, 0, copyLen);
+                pos22 += copyLen - 1;
+                SceneTaskData data = parser.parseFull(task);
+                if (data != null) {
+                    taskList.add(data);
+                }
+                pos21 = pos22;
+            }
+        }
+        int pos23 = pos21 + 1;
+        int len2 = ByteUtils.unsignedValue(content[pos21]);
+        String name = null;
+        if (pos23 + len2 < content.length) {
+            byte[] lastByte = new byte[len2];
+            for (int i = 0; i < len2; i++) {
+                lastByte[i] = content[pos23];
+                pos23++;
+            }
+            name = ByteUtils.bytesToUtf8(lastByte);
+        }
+        if (name == null || len2 == 0) {
+            name = this.context.getString(R.string.str_scene) + id;
+        }
+        int logo = ByteUtils.unsignedValue(content[content.length - 1]);
+        SceneData sceneData = new SceneData(id, 1);
+        sceneData.setLogo(logo);
+        sceneData.setName(name);
+        sceneData.setEneble(enable);
+        sceneData.setAcition(action);
+        sceneData.setCDTime(cdTime);
+        sceneData.setLimitations(time_limit);
+        sceneData.setTriggreMode(triggle_mode);
+        sceneData.setmTriggreDatas(triggleList);
+        sceneData.setmSceneTaskDatas(taskList);
+        SceneDatas.getInstance().add(sceneData);
+    }
+
+    public String describeTriggers(SceneData data) {
+        String describe = data.getTriggreMode() == 0 ? "满足任一条件：" : "满足全部条件：";
+        for (SceneTriggreData triggreData : data.getmTriggreDatas()) {
+            switch (triggreData.getType()) {
+                case 1:
+                    Node node = NodeManager.getInstance().getNodeByMac(triggreData.Mac);
+                    if (node != null) {
+                        Switch aSwitch = node.getSwitchBySn(triggreData.data1 & 127);
+                        if (aSwitch != null) {
+                            describe = describe + node.getName() + "的" + aSwitch.getName() + describeTrigger(triggreData) + "，";
+                            break;
+                        } else {
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                case 6:
+                    Node node2 = NodeManager.getInstance().getNodeByMac(triggreData.Mac);
+                    if (node2 != null) {
+                        describe = describe + node2.getName() + "的温度" + describeTrigger(triggreData) + "，";
+                        break;
+                    } else {
+                        break;
+                    }
+                case 7:
+                    Node node3 = NodeManager.getInstance().getNodeByMac(triggreData.Mac);
+                    if (node3 != null) {
+                        describe = describe + node3.getName() + "检测到" + describeTrigger(triggreData) + "，";
+                        break;
+                    } else {
+                        break;
+                    }
+                case 8:
+                    Node node4 = NodeManager.getInstance().getNodeByMac(triggreData.Mac);
+                    if (node4 != null) {
+                        describe = describe + node4.getName() + "的光线" + describeTrigger(triggreData) + "，";
+                        break;
+                    } else {
+                        break;
+                    }
+                case 9:
+                    Node node5 = NodeManager.getInstance().getNodeByMac(triggreData.Mac);
+                    if (node5 != null) {
+                        describe = describe + node5.getName() + describeTrigger(triggreData) + "，";
+                        break;
+                    } else {
+                        break;
+                    }
+                case 17:
+                    describe = describe + "在" + describeTrigger(triggreData) + "，";
+                    break;
+                case 18:
+                    Node node6 = NodeManager.getInstance().getNodeByMac(triggreData.Mac);
+                    if (node6 != null) {
+                        describe = describe + node6.getName() + "的湿度" + describeTrigger(triggreData) + "，";
+                        break;
+                    } else {
+                        break;
+                    }
+                case 81:
+                    Node node7 = NodeManager.getInstance().getNodeByMac(triggreData.Mac);
+                    if (node7 != null) {
+                        describe = describe + node7.getName() + "的门磁" + describeTrigger(triggreData) + "，";
+                        break;
+                    } else {
+                        break;
+                    }
+                case 82:
+                    Node node8 = NodeManager.getInstance().getNodeByMac(triggreData.Mac);
+                    if (node8 != null) {
+                        describe = describe + node8.getName() + "的水浸传感器" + describeTrigger(triggreData) + "，";
+                        break;
+                    } else {
+                        break;
+                    }
+                case 84:
+                    Node node9 = NodeManager.getInstance().getNodeByMac(triggreData.Mac);
+                    if (node9 != null) {
+                        describe = describe + node9.getName() + "的烟雾传感器" + describeTrigger(triggreData) + "，";
+                        break;
+                    } else {
+                        break;
+                    }
+                case 85:
+                    Node node10 = NodeManager.getInstance().getNodeByMac(triggreData.Mac);
+                    if (node10 != null) {
+                        describe = describe + node10.getName() + "的雨雪传感器" + describeTrigger(triggreData) + "，";
+                        break;
+                    } else {
+                        break;
+                    }
+                case 86:
+                    Node node11 = NodeManager.getInstance().getNodeByMac(triggreData.Mac);
+                    if (node11 != null) {
+                        describe = describe + node11.getName() + "的燃气传感器" + describeTrigger(triggreData) + "，";
+                        break;
+                    } else {
+                        break;
+                    }
+                case 87:
+                    Node node12 = NodeManager.getInstance().getNodeByMac(triggreData.Mac);
+                    if (node12 != null) {
+                        describe = describe + node12.getName() + "的风速传感器" + describeTrigger(triggreData) + "，";
+                        break;
+                    } else {
+                        break;
+                    }
+            }
+        }
+        return describe + "则执行该场景";
+    }
+
+    public String describeTrigger(SceneTriggreData data) {
+        String describe = "";
+        switch (data.getType()) {
+            case 1:
+                describe = ((data.data1 & 128) == 128 ? this.context.getString(R.string.str_open) : this.context.getString(R.string.str_close)) + formatDelay((data.data2 << 8) | data.data3);
+                break;
+            case 6:
+                describe = (data.data2 - 20) + "℃" + (data.data1 == 1 ? this.context.getString(R.string.str_scenes_above) : this.context.getString(R.string.str_scenes_under));
+                break;
+            case 7:
+                describe = (data.data1 == 1 ? this.context.getString(R.string.str_scenes_trigger_body) : this.context.getString(R.string.str_scenes_trigger_nobody)) + formatDelay((data.data2 << 8) | data.data3);
+                break;
+            case 8:
+                describe = "亮度" + ((data.data2 - 1) * 10) + "%" + (data.data1 == 1 ? this.context.getString(R.string.str_scenes_above) : this.context.getString(R.string.str_scenes_under));
+                break;
+            case 9:
+                describe = "发生震动";
+                break;
+            case 17:
+                String cycle = "";
+                int weekBits = 0;
+                try {
+                    weekBits = ByteUtils.hexToBytes(data.Mac)[0] & 255;
+                } catch (NullPointerException e) {
+                }
+                if (weekBits != 0) {
+                    if (weekBits == 127) {
+                        cycle = "每天";
+                    } else {
+                        String days = "";
+                        String[] week = {"日", "一", "二", "三", "四", "五", "六"};
+                        for (int i = 0; i < 7; i++) {
+                            if (((weekBits >> i) & 1) == 1) {
+                                days = days + week[i];
+                            }
+                        }
+                        cycle = "星期" + days;
+                    }
+                    describe = cycle + "的" + data.data1 + ":" + data.data2;
+                    break;
+                } else {
+                    describe = "";
+                    break;
+                }
+            case 18:
+                describe = data.data2 + "%RH" + (data.data1 == 1 ? this.context.getString(R.string.str_scenes_above) : this.context.getString(R.string.str_scenes_under));
+                break;
+            case 81:
+                describe = (data.data1 == 1 ? this.context.getString(R.string.str_open) : this.context.getString(R.string.str_close)) + formatDelay((data.data2 << 8) | data.data3);
+                break;
+            case 82:
+                describe = data.data1 == 1 ? this.context.getString(R.string.str_had_water) : this.context.getString(R.string.str_had_no_water);
+                break;
+            case 84:
+                describe = data.data1 == 1 ? "检测到烟雾" : "正常状态";
+                break;
+            case 85:
+                describe = data.data1 == 1 ? "检测到雨雪" : "正常状态";
+                break;
+            case 86:
+                describe = data.data1 == 1 ? "检测到燃气异常" : "正常状态";
+                break;
+            case 87:
+                describe = data.data1 == 1 ? "检测到有风" : "正常状态";
+                break;
+        }
+        return describe;
+    }
+
+    private static boolean inRange(byte[] content, int from, int length) {
+        return from >= 0 && length >= 0 && from <= content.length - length;
+    }
+
+    private String formatDelay(int delay) {
+        return delay == 0 ? "" : delay < 60 ? delay + this.context.getString(R.string.str_second) : delay < 3600 ? (delay / 60) + this.context.getString(R.string.str_time_min) : (delay / 3600) + this.context.getString(R.string.str_time_hour);
+    }
+}

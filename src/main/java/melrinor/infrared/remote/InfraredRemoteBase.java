@@ -1,0 +1,66 @@
+package melrinor.infrared.remote;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import melrinor.base.FileUtil;
+import melrinor.infrared.yaokansdk.ir.model.KeyCode;
+import melrinor.infrared.yaokansdk.ir.model.RemoteControl;
+import melrinor.logger.Logger;
+
+public class InfraredRemoteBase {
+	protected HashMap <String, KeyCode> keyCodes;
+	protected int version = 1;
+	protected int zip = 1;
+	public String remoteData = "";
+	
+	protected boolean loadRemote(int type, String name) {
+		boolean ret = false;
+
+		String remoteJsonStr;
+		try {
+			// Reads "intrared/<type>/<name>.intared" from external storage.
+			remoteJsonStr = FileUtil.readExternalFile( "intrared/"+ type +"/",name + ".intared" );
+			Logger.error("########name = "+name);
+			Gson gson = new Gson();
+
+			RemoteControl remoteControl = gson.fromJson(remoteJsonStr, new TypeToken<RemoteControl>() {}.getType());
+			// rcCommand holds a JSON string of its own, so it is parsed a second time into the key
+			// map.
+			keyCodes = gson.fromJson(remoteControl.getRcCommand(), new TypeToken<HashMap<String,KeyCode>>() {}.getType());
+			version = remoteControl.getVersion();
+			zip = remoteControl.getZip();
+			remoteData = remoteJsonStr;
+
+		} catch(IOException e) {
+			return ret;
+		} catch(NullPointerException e) {
+			// version and zip fall back to 1, while keyCodes keeps whatever it held before the
+			// failure.
+			version = 1;
+			zip = 1;
+		}
+		
+		// Success only means some key map is present, which may come from an earlier load.
+		ret = (keyCodes != null);
+		
+		return ret;
+	}
+
+	/**
+	 * Returns null for an unknown key or when no profile has been loaded.
+	 */
+	protected String getSrcCode2(String key){
+		String srcCode = null;
+		try {
+			Logger.warn("BaseInfrared Key = "+ key );
+			KeyCode keyCode = keyCodes.get(key);
+			srcCode = keyCode.getSrcCode();
+		} catch (NullPointerException e) {}
+		
+		return srcCode; 
+	}
+}

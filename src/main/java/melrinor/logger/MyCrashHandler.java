@@ -1,0 +1,85 @@
+package melrinor.logger;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.ArrayList;
+
+/**
+ * Crash handler that appends the stack trace to a file, schedules a relaunch and then kills the
+ * process.
+ */
+public class MyCrashHandler implements Thread.UncaughtExceptionHandler{
+	
+	private static MyCrashHandler instance;
+	
+	private CatchExcep app;
+	
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex) {
+		MyCrashHandler handler = null;
+		handler = instance;
+		try{
+			// Nothing is logged or restarted unless instance has been set.
+			if(handler != null){
+				ex.printStackTrace();
+				// Opened in append mode, so error.txt under melrinor_home keeps every crash. If the
+				// open or a write throws, the catch below skips the restart.
+				FileOutputStream fileOutputStream = new FileOutputStream(
+						Environment.getExternalStorageDirectory().getPath() + "/melrinor_home/error.txt", true);
+				PrintStream printStream = new PrintStream(fileOutputStream);
+				ex.printStackTrace(printStream);
+				printStream.flush();
+				printStream.close();
+				fileOutputStream.close();
+				
+				//线程睡眠2秒
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {					
+					e.printStackTrace();
+				} 
+				
+				//重启程序
+	            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());  
+	            // The "restart" extra lets the launch activity tell a relaunch from a normal
+	            // start.
+	            intent.putExtra("restart", true);  
+	            PendingIntent restartIntent = PendingIntent.getActivity(app.getApplicationContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK );  
+	            AlarmManager mgr = (AlarmManager)app.getSystemService(Context.ALARM_SERVICE);  
+	            // The alarm has to be set before exitApp, because the process is killed there. It
+	            // fires 1 s after the 2 s sleep.
+	            mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent); // 1秒钟后重启应用  
+	            //退出程序  
+	            app.exitApp();
+			}
+		} catch (FileNotFoundException e1) {
+			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public class CatchExcep extends Application{
+		ArrayList<Activity> activities;
+		public void exitApp(){
+			// Any null entries are skipped. The process is killed after the loop in any case.
+			for(Activity activity:activities){
+				if(activity!=null){
+					activity.finish();
+				}
+			}			
+			android.os.Process.killProcess(android.os.Process.myPid()); 
+		}
+	}
+
+}
