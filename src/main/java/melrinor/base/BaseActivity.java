@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 
 import melrinor.common.R;
-import melrinor.common.StatusBarUtil;
+import melrinor.common.StatusBarHelper;
 import melrinor.widget.DialogHelper;
 import melrinor.widget.dialog.LoadingDialog;
 
@@ -52,9 +52,9 @@ public class BaseActivity extends Activity implements
 		// a field initializer. A value of 2 skips status bar setup. A value of 0 also applies the
 		// color, and any other value only calls setup.
 		if (sbar_mode != 2) {
-			StatusBarUtil.setup(this);
+			StatusBarHelper.init(this);
 			if (sbar_mode == 0) {
-				StatusBarUtil.setColor(this, StatusBarUtil.getColor(this));
+				StatusBarHelper.setStatusBarStyle(this, StatusBarHelper.getLightStyle(this));
 			}
 		}
 	}

@@ -18,7 +18,7 @@ import melrinor.node.store.KeyedDataList;
 /**
  * Singleton list of nodes, kept in ascending hex-Mac order and saved to "<prefix>.node" as JSON.
  */
-public class NodeManager extends KeyedDataList{
+public class NodeManager extends KeyedDataList<Node>{
 
 	private static NodeManager instance;
 
@@ -52,7 +52,7 @@ public class NodeManager extends KeyedDataList{
 		super();
 	}
 
-	public void add(Object node)
+	public void add(Node node)
 	{
 		addNode((Node) node);
 	}

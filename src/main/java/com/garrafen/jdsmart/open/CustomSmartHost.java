@@ -45,7 +45,7 @@ import melrinor.infrared.remote.AirConditionerInfrared;
 import melrinor.infrared.remote.InfraredRemote;
 import melrinor.infrared.remote.IrCodeFormatter;
 import melrinor.infrared.data.InfraredDeviceData;
-import melrinor.infrared.yaokansdk.core.SdkInitializer;
+import melrinor.infrared.yaokansdk.core.YaokanSdk;
 import melrinor.infrared.yaokansdk.ir.RemoteControlApi;
 import melrinor.infrared.yaokansdk.ir.model.RemoteControl;
 import melrinor.logger.Logger;
@@ -100,13 +100,13 @@ public class CustomSmartHost {
     private void connectMelrinorService() {
         // If the service is not ready, this starts it and checks again every 3 seconds until it is
         // available, with no limit on retries.
-        melrinorService = MelrinorApplication.getInstance().getMelrinorService();
+        melrinorService = MelrinorApplication.getInstance().getService();
         if (melrinorService == null) {
-            MelrinorApplication.getInstance().startMelrinorService();
+            MelrinorApplication.getInstance().startAndBind();
             updateHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    melrinorService = MelrinorApplication.getInstance().getMelrinorService();
+                    melrinorService = MelrinorApplication.getInstance().getService();
                     connectMelrinorService();
                 }
             }, 3000);
@@ -115,12 +115,13 @@ public class CustomSmartHost {
             // A sync is requested each time the service is connected. On completion, scenes are
             // reported before devices.
             melrinorService.requestSync();
-            melrinorService.setOnDataReceivedListener(new MelrinorService.OnDataReceivedListener() {
+            melrinorService.setPacketListener(new MelrinorService.PacketListener() {
                 @Override
-                public void onDataReceived(int what, byte[] data) {
+                public void onPacket(int what, byte[] data) {
                     switch (what) {
                         case 516:
                             Logger.error("Homelink ---------> 同步完成");
+                            refreshDevices();
                             notifyScenesSynced();
                             notifyDevicesSynced();
                             break;
@@ -210,7 +211,7 @@ public class CustomSmartHost {
         // after the prefix throws.
         ServiceStarter.sendRequest(
                 98,
-                PacketBuilder.buildSceneCommand(Integer.parseInt(sceneNo.substring(
+                PacketBuilder.buildSetModePacket(Integer.parseInt(sceneNo.substring(
                         "scene_no_".length(), sceneNo.length()))),
                 context);
         playSceneMusic(sceneNo);
@@ -621,7 +622,7 @@ public class CustomSmartHost {
                         customCmd = "on";
                         ServiceStarter.sendRequest(
                                 96,
-                                PacketBuilder.buildDeviceCommand(deviceIdPrx,
+                                PacketBuilder.buildDataPacket(deviceIdPrx,
                                         49, 0,
                                         new byte[]{0x01, 0x00, 0x00}),
                                 context);
@@ -630,7 +631,7 @@ public class CustomSmartHost {
                         customCmd = "off";
                         ServiceStarter.sendRequest(
                                 96,
-                                PacketBuilder.buildDeviceCommand(deviceIdPrx,
+                                PacketBuilder.buildDataPacket(deviceIdPrx,
                                         49, 0,
                                         new byte[]{0x00, 0x00, 0x00}),
                                 context);
@@ -649,7 +650,7 @@ public class CustomSmartHost {
                                 if (val.equals("-1")) {
                                     ServiceStarter.sendRequest(
                                             96,
-                                            PacketBuilder.buildDeviceCommand(deviceIdPrx,
+                                            PacketBuilder.buildDataPacket(deviceIdPrx,
                                                     49, 3,
                                                     new byte[]{(byte) (Integer.parseInt(bright)*100/250), 0x00, 0x00}),
                                             context);
@@ -667,7 +668,7 @@ public class CustomSmartHost {
                                             .sendRequest(
                                                     96,
                                                     PacketBuilder
-                                                            .buildDeviceCommand(deviceIdPrx,
+                                                            .buildDataPacket(deviceIdPrx,
                                                                     49,
                                                                     1,
                                                                     new byte[]{
@@ -679,7 +680,7 @@ public class CustomSmartHost {
                                 if (val.equals("-1")) {
                                     ServiceStarter.sendRequest(
                                             96,
-                                            PacketBuilder.buildDeviceCommand(deviceIdPrx,
+                                            PacketBuilder.buildDataPacket(deviceIdPrx,
                                                     49, 3,
                                                     new byte[]{(byte) (Integer.parseInt(bright)*100/250), 0x00, 0x00}),
                                             context);
@@ -689,7 +690,7 @@ public class CustomSmartHost {
                                             .sendRequest(
                                                     96,
                                                     PacketBuilder
-                                                            .buildDeviceCommand(deviceIdPrx,
+                                                            .buildDataPacket(deviceIdPrx,
                                                                     49,
                                                                     2,
                                                                     new byte[]{(byte) Integer.parseInt(val), 0x00, 0x00}), context);
@@ -742,7 +743,7 @@ public class CustomSmartHost {
                     // ids are recovered. For example, "AB12tv7" gives 7, and an id of 12 would be
                     // read as 2.
                     int irDeviceID = Integer.parseInt(cmd.getDeviceId().substring(cmd.getDeviceId().length() - 1, cmd.getDeviceId().length()));
-                    Node n = NodeManager.getInstance().get(deviceIdPrx);
+                    Node n = NodeManager.getInstance().getNodeByMac(deviceIdPrx);
                     InfraredDeviceData data = null;
                     Iterator<InfraredDeviceData> its = n.getmInfraredDeviceDatas().iterator();
                     while (its.hasNext()) {
@@ -780,7 +781,7 @@ public class CustomSmartHost {
                     deviceIdPrx = cmd.getDeviceId().substring(0, 4);
                     irDeviceID = Integer.parseInt(cmd.getDeviceId().substring(cmd.getDeviceId().length() - 1, cmd.getDeviceId().length()));
 
-                    n = NodeManager.getInstance().get(deviceIdPrx);
+                    n = NodeManager.getInstance().getNodeByMac(deviceIdPrx);
                     data = null;
                     its = n.getmInfraredDeviceDatas().iterator();
                     while (its.hasNext()) {
@@ -919,7 +920,7 @@ public class CustomSmartHost {
     private void sendDeviceCommand(String mac, int deviceType, int deviceId, int action, int parameter1, int parameter2) {
         ServiceStarter.sendRequest(
                 96,
-                PacketBuilder.buildActionCommand(mac,
+                PacketBuilder.buildScenePacket(mac,
                         deviceType, deviceId, action, parameter1, parameter2), context);
     }
 
@@ -1159,9 +1160,9 @@ public class CustomSmartHost {
 
     private void sendInfraredCode(String macMid, String code, int zip) {
         if (code != null) {
-            // With zip == 1 the header is built from the code as given, while the body is built
-            // from the decompressed code. A null code sends nothing.
-            ServiceStarter.sendRequest(88, PacketBuilder.buildInfraredCommand(macMid, 0, IrCodeFormatter.encodeHeader(code, zip), IrCodeFormatter.encodeBody(zip == 1 ? IrCodeFormatter.decompress(code) : code)), context);
+            // With zip == 1 the format is detected on the code as given, while the body is built
+            // from the length-fixed code. A null code sends nothing.
+            ServiceStarter.sendRequest(88, PacketBuilder.buildCommandPacket(macMid, 0, IrCodeFormatter.detectFormat(code, zip), IrCodeFormatter.hexToBytes(zip == 1 ? IrCodeFormatter.fixLengths(code) : code)), context);
         }
     }
 
@@ -1171,7 +1172,7 @@ public class CustomSmartHost {
         // Mac and the last character is the IR id.
         String deviceIdPrx = cmd.getDeviceId().substring(0, 4);
         int irDeviceID = Integer.parseInt(cmd.getDeviceId().substring(cmd.getDeviceId().length() - 1, cmd.getDeviceId().length()));
-        Node n = NodeManager.getInstance().get(deviceIdPrx);
+        Node n = NodeManager.getInstance().getNodeByMac(deviceIdPrx);
         InfraredDeviceData data = null;
         Iterator<InfraredDeviceData> its = n.getmInfraredDeviceDatas().iterator();
         while (its.hasNext()) {
@@ -1234,7 +1235,7 @@ public class CustomSmartHost {
             JdSmartCtrlCmd cmd = cmds[0];
             String deviceIdPrx = cmd.getDeviceId().substring(0, 4);
             int irDeviceID = Integer.parseInt(cmd.getDeviceId().substring(cmd.getDeviceId().length() - 1, cmd.getDeviceId().length()));
-            Node n = NodeManager.getInstance().get(deviceIdPrx);
+            Node n = NodeManager.getInstance().getNodeByMac(deviceIdPrx);
             InfraredDeviceData data = null;
             Iterator<InfraredDeviceData> its = n.getmInfraredDeviceDatas().iterator();
             while (its.hasNext()) {
@@ -1247,7 +1248,7 @@ public class CustomSmartHost {
             if (data != null) {
                 try {
                     String serialNum = SettingPreference.getInstance(context).getPreferenceSerialNumber();
-                    SdkInitializer.init(context, "YOUR_YAOKAN_APP_KEY", serialNum);
+                    YaokanSdk.init(context, "YOUR_YAOKAN_APP_KEY", serialNum);
                     RemoteControlApi api = new RemoteControlApi();
                     RemoteControl remoteControl = api.getRemoteDetails(data.getRid(), 1);
                     Gson gson = new Gson();

@@ -73,7 +73,7 @@ public class MelrinorApplication extends Application
         }
     }
     
-    void startAndBind()
+    public void startAndBind()
     {
         // Starting the service before binding keeps it running after the last unbind, until it is
         // stopped.

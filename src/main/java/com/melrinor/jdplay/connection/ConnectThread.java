@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.melrinor.jdplay.data.SettingPreference;
 import com.melrinor.jdplay.icon.PacketBuilder;
+import com.melrinor.jdplay.network.ApiUrls;
 import com.melrinor.jdplay.network.NetworkRequest;
-import com.melrinor.jdplay.network.status.ConnectionStatus;
 
 import java.lang.ref.WeakReference;
 import java.net.InetAddress;
@@ -81,7 +81,7 @@ public class ConnectThread extends Thread {
     public void run() {
         
         state = 1;
-        ((ConnectionStatus) null).current = state;
+        ApiUrls.Counter.count = state;
         
         connector = new NioSocketConnector();
         connector.setConnectTimeoutMillis(5000L);
@@ -148,14 +148,14 @@ public class ConnectThread extends Thread {
             session.write(packet);
         }
         state = 3;
-        ((ConnectionStatus) null).current = state;
+        ApiUrls.Counter.count = state;
         
         // 等待连接断开
         session.getCloseFuture().awaitUninterruptibly();
         connector.dispose();
         manager.get().releaseConnection();
         state = 0;
-        ((ConnectionStatus) null).current = state;
+        ApiUrls.Counter.count = state;
     }
     
     /**
@@ -183,6 +183,7 @@ public class ConnectThread extends Thread {
         request.setType(type);
         request.setText(text);
         Intent service = new Intent("com.melrinor.jdplay.network.networkservice.start");
+        service.setPackage(context.getPackageName());
         Bundle bundle = new Bundle();
         bundle.putSerializable("request_data", request);
         service.putExtras(bundle);

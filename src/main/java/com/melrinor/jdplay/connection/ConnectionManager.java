@@ -221,6 +221,7 @@ public class ConnectionManager {
         request.setType(what);
         request.setText(text);
         Intent service = new Intent("com.melrinor.jdplay.network.networkservice.start");
+        service.setPackage(context.getPackageName());
         Bundle bundle = new Bundle();
         bundle.putSerializable("request_data", request);
         service.putExtras(bundle);
@@ -233,6 +234,7 @@ public class ConnectionManager {
         request.setType(type);
         request.setText(text);
         Intent service = new Intent("com.melrinor.jdplay.network.networkservice.start");
+        service.setPackage(context.getPackageName());
         Bundle bundle = new Bundle();
         bundle.putSerializable("request_data", request);
         service.putExtras(bundle);

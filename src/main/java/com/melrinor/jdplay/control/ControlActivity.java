@@ -35,7 +35,7 @@ import com.tencent.bugly.beta.Beta;
 
 import java.util.ArrayList;
 
-import melrinor.base.ActivityTracker;
+import melrinor.base.ActivityStack;
 import melrinor.common.ByteUtils;
 import melrinor.common.StatusBarHelper;
 import melrinor.logger.Logger;
@@ -93,7 +93,7 @@ public class ControlActivity extends FragmentActivity
         context = this;
         activity = this;
         dialogHelper = new TokenRefresher(this);
-        ActivityTracker.getInstance().register(this);
+        ActivityStack.getInstance().add(this);
         initMenu();
         initTabs();
         initListeners();
@@ -226,7 +226,7 @@ public class ControlActivity extends FragmentActivity
             @Override
             public void onClick(View v)
             {
-                getDialogHelper().getWidget().showConfirmDialog("提示",
+                getDialogHelper().getWidget().showDialog("提示",
                         "切换后将取消原有绑定，是否取消原有绑定", "确定",
                         "取消",true, new DialogInterface.OnClickListener()
                         {
@@ -236,7 +236,7 @@ public class ControlActivity extends FragmentActivity
                                 // Navigation to login happens only in the 5000 ms timeout
                                 // callback, after the stored values are cleared and a scan is
                                 // requested.
-                                getDialogHelper().getWidget().showProgress("取消绑定中", new LoadingDialog.ProgressTimeoutCallback()
+                                getDialogHelper().getWidget().showLoading("取消绑定中", new LoadingDialog.ProgressTimeoutCallback()
                                 {
                                     @Override
                                     public void onTimeout()
@@ -289,7 +289,7 @@ public class ControlActivity extends FragmentActivity
     protected void onResume()
     {
         super.onResume();
-        ActivityTracker.getInstance().resume();
+        ActivityStack.getInstance().add(this);
         melrinorService = ((MelrinorApplication) getApplication()).getService();
 
         attachService();
@@ -308,7 +308,7 @@ public class ControlActivity extends FragmentActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        ActivityTracker.getInstance().unregister();
+        ActivityStack.getInstance().remove(this);
         AutoSceneManager.getInstance().reset();
         nodeFragment.cancelRefresh();
         areaFragment.stopRefresh();
@@ -414,7 +414,7 @@ public class ControlActivity extends FragmentActivity
                         handler.removeMessages(checkNetMsg);
                         handler.sendEmptyMessageDelayed(1, 200);
                         AutoSceneManager.getInstance().reset();
-                       getDialogHelper().getWidget().dismissProgress();
+                       getDialogHelper().getWidget().dismissLoading();
                     }
 
                     @Override
@@ -429,7 +429,7 @@ public class ControlActivity extends FragmentActivity
 
                         // Every status except 8 dismisses the progress dialog.
                         if (status != 8){
-                            getDialogHelper().getWidget().dismissProgress();
+                            getDialogHelper().getWidget().dismissLoading();
                         }
                         // Only statuses 1..15 update the gateway text; 0, negative values or 16
                         // and up are not shown.
@@ -514,7 +514,7 @@ public class ControlActivity extends FragmentActivity
                             {
                                 // Confirming opens the login choice without finishing this
                                 // activity.
-                                getDialogHelper().getWidget().showMessageDialog(
+                                getDialogHelper().getWidget().showConfirm(
                                     ControlActivity.this.getString(R.string.str_error_info), info,
                                         getString(R.string.str_confirm),
                                     new DialogInterface.OnClickListener()
@@ -565,7 +565,7 @@ public class ControlActivity extends FragmentActivity
                         SecurityModes.getInstance().clear();
                         ServiceStarter.sendRequest(49,
                                 PacketBuilder.buildStatusRequest(0xFF), context);
-                        getDialogHelper().getWidget().showProgress(
+                        getDialogHelper().getWidget().showLoading(
                             getString(R.string.str_refreshing),new LoadingDialog.ProgressTimeoutCallback()
                             {
                                 @Override
@@ -612,7 +612,7 @@ public class ControlActivity extends FragmentActivity
      */
     private void refreshData()
     {
-        getDialogHelper().getWidget().dismissProgress();
+        getDialogHelper().getWidget().dismissLoading();
         nodeFragment.scheduleRefresh("");
         sceneFragment.refreshViews();
         areaFragment.requestRefresh();

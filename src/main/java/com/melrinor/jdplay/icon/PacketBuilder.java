@@ -64,7 +64,7 @@ public class PacketBuilder {
     public static byte[] buildShortCutPacket(InfraredShortCutData shortCut) {
         byte[] data = ByteUtils.hexToBytes(shortCut.getMac());
         byte[] result = new byte[7];
-        byte[] id = ByteUtils.utf8ToBytes(shortCut.getId());
+        byte[] id = ByteUtils.shortToBytes(shortCut.getId());
         result[0] = (byte) 0x65;
         result[1] = (byte) 0x00;
         result[2] = (byte) 0x07;

@@ -236,12 +236,18 @@ public final class MelrinorService extends Service {
 
 	private void sendStopRequest() {
 		Intent broadcast = new Intent("com.melrinor.jdplay.network.networkservice.start");
+		broadcast.setPackage(context.getPackageName());
 		NetworkRequest request = new NetworkRequest();
 		request.setType(257);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("request_data", request);
 		broadcast.putExtras(bundle);
 		context.startService(broadcast);
+	}
+
+	/** 向网关请求全部数据，同登录成功后的状态请求 0xFF。 */
+	public void requestSync() {
+		ServiceStarter.sendRequest(49, PacketBuilder.buildStatusRequest(255), context);
 	}
 
 	public boolean isConnected() {

@@ -180,10 +180,10 @@ public class NodeListFragment extends Fragment{
 	            Node devNode = NodeManager.getInstance().getNodeByMac(device.getMac());
 	            // A device whose node is missing or offline shows a tip instead of opening a page.
 	            if (devNode == null) {
-	                ((ControlActivity) getActivity()).getDialogHelper().getTipDialog()
+	                ((ControlActivity) getActivity()).getDialogHelper().getWidget()
 	                        .showMessage(getString(R.string.str_device_offline));
 	            } else if (!devNode.isOnline()) {
-	                ((ControlActivity) getActivity()).getDialogHelper().getTipDialog()
+	                ((ControlActivity) getActivity()).getDialogHelper().getWidget()
 	                        .showMessage(devNode.getName() + getString(R.string.str_host_off_line));
 	            } else {
 	                Bundle extra = new Bundle();

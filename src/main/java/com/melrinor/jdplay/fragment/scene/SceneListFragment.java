@@ -45,7 +45,7 @@ public class SceneListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The cast means this fragment must be hosted by ControlActivity.
-        dialog = ((ControlActivity) getActivity()).getDialogHelper().dismissAlert();
+        dialog = ((ControlActivity) getActivity()).getDialogHelper().getWidget();
         // Loaded here so both lists already exist when onCreateView builds the auto adapter.
         loadSceneData();
     }

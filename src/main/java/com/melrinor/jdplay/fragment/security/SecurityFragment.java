@@ -47,7 +47,7 @@ public class SecurityFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The host activity must be a ControlActivity, or this cast throws.
-        toast = ((ControlActivity) getActivity()).getDialogHelper().getHelper();
+        toast = ((ControlActivity) getActivity()).getDialogHelper().getWidget();
 
         initModes();
     }

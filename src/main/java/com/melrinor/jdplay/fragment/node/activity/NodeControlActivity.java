@@ -85,7 +85,7 @@ public class NodeControlActivity extends NodeControlBaseActivity implements View
                             int mode = (node.getNodeStatus() & 0x0f) >> i & 1;
                             // Keys are numbered 1 to 4 when looking up their area, so i + 1 is
                             // used here and in the scene lookup.
-                            byte[] temp = PacketBuilder.buildDataPacket(new AreaDataParser(mContext).findAreaId(node.Mac, i + 1), 0, new byte[]{(byte) (mode == 0 ? 1 : 0), 0, 0});
+                            byte[] temp = PacketBuilder.buildRawPacket(new AreaDataParser(mContext).findAreaId(node.Mac, i + 1), 0, new byte[]{(byte) (mode == 0 ? 1 : 0), 0, 0});
                             ServiceStarter.sendRequest(99, temp, mContext);
                         }
                     }

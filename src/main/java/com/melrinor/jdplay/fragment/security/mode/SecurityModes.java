@@ -9,7 +9,7 @@ import com.melrinor.jdplay.data.SettingPreference;
 import java.util.List;
 
 import melrinor.base.FileUtil;
-import melrinor.node.collection.KeyedDataList;
+import melrinor.node.store.KeyedDataList;
 
 /**
  * Process-wide list of security modes, saved per serial number in an internal file named

@@ -1,0 +1,7 @@
+package com.garrafen.jdsmart.common.entity;
+
+/*
+ 楼层
+ */
+public class JdSmartFloorBase {
+}

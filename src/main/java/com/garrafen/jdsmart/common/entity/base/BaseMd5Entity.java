@@ -1,0 +1,4 @@
+package com.garrafen.jdsmart.common.entity.base;
+
+public class BaseMd5Entity {
+}

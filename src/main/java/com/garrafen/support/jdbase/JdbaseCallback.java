@@ -1,0 +1,8 @@
+package com.garrafen.support.jdbase;
+
+/*
+ 主机回调
+ */
+public interface JdbaseCallback {
+    void onResult(int code, String data, String extra);
+}
