@@ -2,7 +2,8 @@
  * Stands in for the maker's HTTP API (ApiUrls, http://server.example/appweb/) on port 80: SMS codes
  * (written to the log, no SMS is sent), login and token refresh, and IR code tables from
  * stubs/api/remotes.json. The stand-in's home has one owner, so an account's current token is the
- * home gateway's valid token in stubs/tokens.properties (the file the relay stand-in reads): a
+ * home gateway's valid token in stubs/tokens.properties, or the file -Dgateway.tokens names (the file
+ * the relay stand-in reads): a
  * login or refresh moves each "<SERIAL>" token to "<SERIAL>.expired" and issues a new one.
  * main starts this and YaokanStandIn; args[0] is the stubs folder (default "stubs").
  */
@@ -49,7 +50,7 @@ public class ApiStandIn {
             return;
         }
         System.setProperty("standin.api", "started");
-        final File tokens = new File(stubs, "tokens.properties");
+        final File tokens = new File(System.getProperty("gateway.tokens", new File(stubs, "tokens.properties").getPath()));
         final JsonObject remotes = Remotes.load(new File(stubs, "api/remotes.json"));
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
         server.createContext("/appweb/GetSMSVerification", ex -> {

@@ -9,10 +9,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melrinor.jdplay.data.SettingPreference;
 import com.melrinor.jdplay.service.MelrinorService;
 
 import org.robolectric.Robolectric;
@@ -20,11 +22,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import gateway.GatewayServer;
+import standin.ApiStandIn;
+import standin.YaokanStandIn;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * Test-side host: does the part of Android that Robolectric records but does not deliver. It binds
@@ -40,10 +52,48 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
 	public AppHost() {
+		// a new process: the singletons that hold an earlier test's application go
+		for (Class<?> c : new Class<?>[] {SettingPreference.class, LocalBroadcastManager.class}) {
+			try {
+				Field instance = c.getDeclaredField("mInstance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		ServiceController<? extends Service> melrinor = service(MelrinorService.class.getName());
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MelrinorService.class),
 				melrinor.get().onBind(new Intent(app, MelrinorService.class)));
 	}
+
+	/** Starts the relay, HTTP API and Yaokan stand-ins, once per JVM. */
+	public static void startStandIns() throws IOException {
+		if (System.getProperty("standin.gateway") == null) {
+			System.setProperty("standin.gateway", "started");
+			GatewayServer.start(6001);
+		}
+		ApiStandIn.start(new File("stubs"));
+		YaokanStandIn.start(new File("stubs"));
+	}
+
+	/** Stores a login as the login page would, with the token the stand-ins hold for the home. */
+	public AppHost loggedIn(boolean expired) throws IOException {
+		Properties tokens = new Properties();
+		try (FileInputStream in = new FileInputStream(System.getProperty("gateway.tokens"))) {
+			tokens.load(in);
+		}
+		SettingPreference settings = SettingPreference.getInstance(app);
+		settings.setPreferenceSerialNumber(SERIAL);
+		settings.setPreferenceAccount("13800000000");
+		settings.setPreferenceToken(tokens.getProperty(expired ? SERIAL + ".expired" : SERIAL));
+		// logged in today, as HttpJsonData stores it, so no token refresh is due
+		Calendar now = Calendar.getInstance();
+		settings.setPreferenceTokenUpDay(now.get(Calendar.MONTH) * 30 + now.get(Calendar.DAY_OF_MONTH));
+		return this;
+	}
+
+	public static final String SERIAL = "1234567890AB";
 
 	@SuppressWarnings("unchecked")
 	private ServiceController<? extends Service> service(String name) {
@@ -116,7 +166,7 @@ public class AppHost {
 				Thread.currentThread().interrupt();
 			}
 		} while (System.currentTimeMillis() < end);
-		return top();
+		return stack.isEmpty() ? null : top();
 	}
 
 	/** The texts of the visible views under the given one. */

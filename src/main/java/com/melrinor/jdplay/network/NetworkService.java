@@ -527,7 +527,7 @@ public class NetworkService extends Service {
         String name = ByteUtils.bytesToUtf8(nameBytes);
         Node node = NodeManager.getInstance().getNodeByMac(Mac);
         if (node != null) {
-            InfraredDeviceData data = new InfraredDeviceData(deviceType, hardwareAddr, id);
+            InfraredDeviceData data = new InfraredDeviceData(id, hardwareAddr, deviceType);
             data.setName(name);
             data.setRid(RID);
             data.setMac(Mac);

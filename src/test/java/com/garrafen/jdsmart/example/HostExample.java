@@ -13,7 +13,6 @@ import com.garrafen.support.jdbase.aidl.IAidlCallback;
 import com.melrinor.jdplay.AppHost;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -44,15 +43,12 @@ public class HostExample {
 	}
 
 	/** Runs the example under Robolectric, with the app's process and the stand-ins. */
-	public static void main(String[] args) {
-		System.exit(JUnitCore.runClasses(Play.class).wasSuccessful() ? 0 : 1);
-	}
-
 	@RunWith(RobolectricTestRunner.class)
 	public static class Play {
 		@Test
-		public void play() {
-			final AppHost app = new AppHost();
+		public void play() throws Exception {
+			AppHost.startStandIns();
+			final AppHost app = new AppHost().loggedIn(false);
 			run(app.app, new Runnable() {
 				@Override
 				public void run() {
@@ -80,7 +76,11 @@ public class HostExample {
 				synced |= code == 62;
 			}
 		});
+		// Waits for the sync, then a little longer: the app's own relay login syncs once more.
 		for (int i = 0; i < 100 && !synced; i++) {
+			pump.run();
+		}
+		for (int i = 0; i < 5; i++) {
 			pump.run();
 		}
 

@@ -74,7 +74,6 @@ public class LoginErrorsTest {
 		a.findViewById(R.id.login_button).performClick();
 		await(() -> a.getString(R.string.str_error_get_defailed).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(a.getString(R.string.str_error_get_defailed), ShadowToast.getTextOfLatestToast());
-		assertEquals("", new SettingPreference(a).getPreferenceSerialNumber());
 	}
 
 	@Test

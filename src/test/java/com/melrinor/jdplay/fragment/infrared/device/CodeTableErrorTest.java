@@ -39,6 +39,7 @@ public class CodeTableErrorTest {
 		YaokanStandIn.start(new File("stubs"));
 		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
 				new ComponentName(RuntimeEnvironment.getApplication(), MelrinorService.class));
+		NodeManager.getInstance().reset(true);
 		Node hub = new Node("0108");
 		InfraredDeviceData projector = new InfraredDeviceData(9, 1, 5);
 		projector.setRid("5999");
