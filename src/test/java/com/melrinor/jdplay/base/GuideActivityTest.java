@@ -1,20 +1,55 @@
 package com.melrinor.jdplay.base;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.widget.EditText;
+
 import com.melrinor.jdplay.AppHost;
+import com.melrinor.jdplay.R;
+import com.melrinor.jdplay.control.ControlActivity;
+import com.melrinor.jdplay.data.SettingPreference;
 import com.melrinor.jdplay.login.LoginModeChooseActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.ApiStandIn;
+
+/** The start: splash, service start and bind, then the login page or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 
+	private AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.startStandIns();
+		host = new AppHost();
+	}
+
 	@Test
-	public void firstStartBindsTheServiceAndLandsOnLogin() {
-		AppHost host = new AppHost();
-		assertTrue(host.launch(GuideActivity.class, 3000) instanceof LoginModeChooseActivity);
+	public void firstStartLandsOnLoginAndSmsLoginOpensMainScreen() {
+		Activity login = host.launch(GuideActivity.class, 3000);
+		assertTrue(login instanceof LoginModeChooseActivity);
+		((EditText) login.findViewById(R.id.login_phone)).setText("13800000000");
+		login.findViewById(R.id.login_get_code).performClick();
+		host.run(1000);
+		((EditText) login.findViewById(R.id.login_code)).setText(ApiStandIn.lastCode("13800000000"));
+		((EditText) login.findViewById(R.id.login_serial)).setText(AppHost.SERIAL);
+		login.findViewById(R.id.login_button).performClick();
+		assertTrue(host.run(3000) instanceof ControlActivity);
+	}
+
+	@Test
+	public void storedLoginRefreshesItsTokenWhenDue() throws Exception {
+		SettingPreference settings = SettingPreference.getInstance(host.loggedIn(false).app);
+		String token = settings.getPreferenceToken();
+		settings.setPreferenceTokenUpDay(0);
+		host.launch(GuideActivity.class, 5000);
+		assertNotEquals(token, settings.getPreferenceToken());
 	}
 }
