@@ -14,4 +14,14 @@ public class InfraredRemote extends InfraredRemoteBase{
 	public int getZip() {
 		return zip;
 	}
+
+	/** The key's code, as getKey gives it. */
+	public String encode(String key){
+		return getKey(key);
+	}
+
+	/** The code type the remote's keys are bound with: its zip. */
+	public int nextSeq() {
+		return getZip();
+	}
 }

@@ -28,15 +28,15 @@ public class FanActivity extends BaseControlActivity {
      */
     @Override
     protected void onReady() {
-        ((InfraredButton)findViewById(R.id.fan_key_power)).bind(remoteControl.getKey("power"),
-                device.getMac(), remoteControl.getZip(), keyListener);
-        ((InfraredButton)findViewById(R.id.fan_key_mode)).bind(remoteControl.getKey("mode"),
-                device.getMac(), remoteControl.getZip(), keyListener);
-        ((InfraredButton)findViewById(R.id.fan_key_oscillation)).bind(remoteControl.getKey("oscillation"),
-                device.getMac(), remoteControl.getZip(), keyListener);
-        ((InfraredButton)findViewById(R.id.fan_key_timmer)).bind(remoteControl.getKey("timer"),
-                device.getMac(), remoteControl.getZip(), keyListener);
-        ((InfraredButton)findViewById(R.id.fan_key_windspeed)).bind(remoteControl.getKey("fanspeed"),
-                device.getMac(), remoteControl.getZip(), keyListener);
+        ((InfraredButton)findViewById(R.id.fan_key_power)).bind(remoteControl.encode("power"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
+        ((InfraredButton)findViewById(R.id.fan_key_mode)).bind(remoteControl.encode("mode"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
+        ((InfraredButton)findViewById(R.id.fan_key_oscillation)).bind(remoteControl.encode("oscillation"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
+        ((InfraredButton)findViewById(R.id.fan_key_timmer)).bind(remoteControl.encode("timer"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
+        ((InfraredButton)findViewById(R.id.fan_key_windspeed)).bind(remoteControl.encode("fanspeed"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
     }
 }

@@ -29,32 +29,32 @@ public class SweepRobotActivity extends BaseControlActivity {
      */
     @Override
     public void onReady() {
-        ((InfraredButton)findViewById(R.id.sm_power)).bind(remoteControl.getKey("power"),
-                device.getMac(), remoteControl.getZip(), keyListener);
-        ((InfraredButton)findViewById(R.id.sm_charge)).bind(remoteControl.getKey("charge"),
-                device.getMac(), remoteControl.getZip(), keyListener);
-        ((InfraredButton)findViewById(R.id.sm_z)).bind(remoteControl.getKey("z"),
-                device.getMac(), remoteControl.getZip(), keyListener);
-        ((InfraredButton)findViewById(R.id.sm_timer)).bind(remoteControl.getKey("timer"),
-                device.getMac(), remoteControl.getZip(), keyListener);
-        ((InfraredButton)findViewById(R.id.sm_fixedpoint)).bind(remoteControl.getKey("fixedpoint"),
-                device.getMac(), remoteControl.getZip(), keyListener);
-        ((InfraredButton)findViewById(R.id.sm_edgewise)).bind(remoteControl.getKey("edgewise"),
-                device.getMac(), remoteControl.getZip(), keyListener);
-        ((InfraredButton)findViewById(R.id.sm_auto)).bind(remoteControl.getKey("auto"),
-                device.getMac(), remoteControl.getZip(), keyListener);
-        ((InfraredButton)findViewById(R.id.sm_detail)).bind(remoteControl.getKey("detail"),
-                device.getMac(), remoteControl.getZip(), keyListener);
-        ((InfraredButton)findViewById(R.id.sm_up)).bind(remoteControl.getKey("up"),
-                device.getMac(), remoteControl.getZip(), keyListener);
-        ((InfraredButton)findViewById(R.id.sm_down)).bind(remoteControl.getKey("down"),
-                device.getMac(), remoteControl.getZip(), keyListener);
-        ((InfraredButton)findViewById(R.id.sm_left)).bind(remoteControl.getKey("left"),
-                device.getMac(), remoteControl.getZip(), keyListener);
-        ((InfraredButton)findViewById(R.id.sm_right)).bind(remoteControl.getKey("right"),
-                device.getMac(), remoteControl.getZip(), keyListener);
-        ((InfraredButton)findViewById(R.id.sm_ok)).bind(remoteControl.getKey("pause"),
-                device.getMac(), remoteControl.getZip(), keyListener);
+        ((InfraredButton)findViewById(R.id.sm_power)).bind(remoteControl.encode("power"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
+        ((InfraredButton)findViewById(R.id.sm_charge)).bind(remoteControl.encode("charge"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
+        ((InfraredButton)findViewById(R.id.sm_z)).bind(remoteControl.encode("z"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
+        ((InfraredButton)findViewById(R.id.sm_timer)).bind(remoteControl.encode("timer"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
+        ((InfraredButton)findViewById(R.id.sm_fixedpoint)).bind(remoteControl.encode("fixedpoint"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
+        ((InfraredButton)findViewById(R.id.sm_edgewise)).bind(remoteControl.encode("edgewise"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
+        ((InfraredButton)findViewById(R.id.sm_auto)).bind(remoteControl.encode("auto"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
+        ((InfraredButton)findViewById(R.id.sm_detail)).bind(remoteControl.encode("detail"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
+        ((InfraredButton)findViewById(R.id.sm_up)).bind(remoteControl.encode("up"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
+        ((InfraredButton)findViewById(R.id.sm_down)).bind(remoteControl.encode("down"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
+        ((InfraredButton)findViewById(R.id.sm_left)).bind(remoteControl.encode("left"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
+        ((InfraredButton)findViewById(R.id.sm_right)).bind(remoteControl.encode("right"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
+        ((InfraredButton)findViewById(R.id.sm_ok)).bind(remoteControl.encode("pause"),
+                device.getMac(), remoteControl.nextSeq(), keyListener);
     }
 
 }
