@@ -3,11 +3,11 @@ package com.melrinor.jdplay.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.KeyEvent;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,6 +19,7 @@ import com.melrinor.jdplay.data.SettingPreference;
 import com.melrinor.jdplay.fragment.node.activity.NodeControlActivity;
 import com.melrinor.jdplay.fragment.node.activity.NodeSearchActivity;
 import com.melrinor.jdplay.login.LoginModeChooseActivity;
+import com.melrinor.jdplay.network.ApiUrls;
 import com.melrinor.jdplay.setting.gateway.GatewayBaseInfoActivity;
 import com.melrinor.jdplay.setting.gateway.SlaveGatewayBaseInfoActivity;
 
@@ -26,14 +27,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import melrinor.infrared.data.InfraredDeviceData;
 import melrinor.node.Node;
 import melrinor.node.NodeManager;
 import melrinor.widget.GraphicItem;
+import melrinor.widget.SettingItemView;
 
 /** The app's jobs, run as Android starts it, against the relay and API stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +90,7 @@ public class AppJobsTest {
 		Activity page = open(main(), "客厅面板");
 		assertTrue(page instanceof NodeControlActivity);
 		int before = data("0102", 5);
-		GraphicItem key = (GraphicItem) ((android.view.ViewGroup) page.findViewById(R.id.node_switch_layout)).getChildAt(0);
+		GraphicItem key = (GraphicItem) ((ViewGroup) page.findViewById(R.id.node_switch_layout)).getChildAt(0);
 		key.performClick();
 		host.run(1500);
 		assertNotEquals(before, data("0102", 5));
@@ -98,7 +101,7 @@ public class AppJobsTest {
 		ControlActivity main = main();
 		Activity box = open(main, "主控盒");
 		int box5 = data("0103", 5);
-		((android.view.ViewGroup) box.findViewById(R.id.node_switch_layout)).getChildAt(0).performClick();
+		((ViewGroup) box.findViewById(R.id.node_switch_layout)).getChildAt(0).performClick();
 		host.run(1500);
 		assertNotEquals(box5, data("0103", 5));
 		box.findViewById(R.id.Melrinor_Back).performClick();
@@ -117,7 +120,7 @@ public class AppJobsTest {
 
 		Activity light = open(main, "餐厅灯");
 		int on = data("0106", 1);
-		((melrinor.widget.SettingItemView) light.findViewById(R.id.light_oc)).getmSwitchButton().performClick();
+		((SettingItemView) light.findViewById(R.id.light_oc)).getmSwitchButton().performClick();
 		host.run(1500);
 		assertNotEquals(on, data("0106", 1));
 	}
@@ -158,7 +161,7 @@ public class AppJobsTest {
 		Activity slave = open(main, "二楼网关");
 		assertTrue(slave instanceof SlaveGatewayBaseInfoActivity);
 		texts = text(slave);
-		assertTrue(texts, texts.contains("二楼网关") && texts.contains("A1B2C3D4E5F6"));
+		assertTrue(texts, texts.contains("二楼网关") && texts.contains("A1B2C3D4E5F6") && texts.contains("01.02.00.01"));
 	}
 
 	@Test
@@ -179,8 +182,8 @@ public class AppJobsTest {
 		ControlActivity main = main();
 		main.findViewById(R.id.usr_head).performClick();
 		host.run(200);
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-				.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog())
+				.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(host.run(6000) instanceof LoginModeChooseActivity);
 		assertEquals("", SettingPreference.getInstance(main).getPreferenceToken());
 	}
@@ -190,14 +193,22 @@ public class AppJobsTest {
 		ControlActivity main = main();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(main.getString(R.string.str_control_exit_prompt), ShadowToast.getTextOfLatestToast());
+		ShadowLog.clear();
 		main.findViewById(R.id.check_updata).performClick();
+		host.run(500);
+		// Bugly's upgrade check logs the strategy it asks for
+		boolean asked = false;
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("CrashReport")) {
+			asked |= l.msg.contains("requestGrayTactics");
+		}
+		assertTrue(asked);
 	}
 
 	@Test
 	public void expiredTokenLeadsBackToLogin() throws Exception {
 		ControlActivity main = (ControlActivity) host.loggedIn(true).launch(GuideActivity.class, 6000);
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-				.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog())
+				.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(host.run(1000) instanceof LoginModeChooseActivity);
 	}
 
@@ -206,6 +217,6 @@ public class AppJobsTest {
 		host.loggedIn(false);
 		SettingPreference.getInstance(host.app).setPreferenceToken("not-a-token");
 		ControlActivity main = (ControlActivity) host.launch(GuideActivity.class, 6000);
-		assertTrue(text(main), text(main).contains(com.melrinor.jdplay.network.ApiUrls.LoginErrorMessages.messages[2]));
+		assertTrue(text(main), text(main).contains(ApiUrls.LoginErrorMessages.messages[2]));
 	}
 }
