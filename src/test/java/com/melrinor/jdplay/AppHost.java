@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.melrinor.jdplay.data.SettingPreference;
@@ -23,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import gateway.GatewayServer;
+import melrinor.infrared.data.InfraredDeviceData;
+import melrinor.node.Node;
 import standin.ApiStandIn;
 import standin.YaokanStandIn;
 
@@ -167,6 +170,23 @@ public class AppHost {
 			}
 		} while (System.currentTimeMillis() < end);
 		return stack.isEmpty() ? null : top();
+	}
+
+	/**
+	 * Taps the main screen's grid cell of the node or IR device of that name and runs the page it
+	 * opens for the given time.
+	 */
+	public Activity open(Activity main, String name, long millis) {
+		GridView grid = (GridView) main.findViewById(R.id.id_device_grid_view);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Object o = grid.getAdapter().getItem(i);
+			if (o instanceof Node && name.equals(((Node) o).getName())
+					|| o instanceof InfraredDeviceData && name.equals(((InfraredDeviceData) o).getName())) {
+				grid.performItemClick(null, i, i);
+				return run(millis);
+			}
+		}
+		throw new AssertionError(name + " not in the grid");
 	}
 
 	/** The texts of the visible views under the given one. */

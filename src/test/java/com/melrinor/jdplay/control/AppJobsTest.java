@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 
-import melrinor.infrared.data.InfraredDeviceData;
-import melrinor.node.Node;
 import melrinor.node.NodeManager;
 import melrinor.widget.GraphicItem;
 import melrinor.widget.SettingItemView;
@@ -58,20 +56,6 @@ public class AppJobsTest {
 		return AppHost.texts(a.getWindow().getDecorView()).toString();
 	}
 
-	/** Taps the node grid's cell of that name and runs the page it opens. */
-	private Activity open(ControlActivity main, String name) {
-		GridView grid = (GridView) main.findViewById(R.id.id_device_grid_view);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			Object o = grid.getAdapter().getItem(i);
-			if (o instanceof Node && name.equals(((Node) o).getName())
-					|| o instanceof InfraredDeviceData && name.equals(((InfraredDeviceData) o).getName())) {
-				grid.performItemClick(null, i, i);
-				return host.run(1500);
-			}
-		}
-		throw new AssertionError(name + " not in the grid");
-	}
-
 	private static int data(String mac, int sn) {
 		return NodeManager.getInstance().getNodeByMac(mac).getSwitchBySn(sn).getData();
 	}
@@ -87,7 +71,7 @@ public class AppJobsTest {
 
 	@Test
 	public void switchPanelKeyTapComesBackAsNewState() throws Exception {
-		Activity page = open(main(), "客厅面板");
+		Activity page = host.open(main(), "客厅面板", 1500);
 		assertTrue(page instanceof NodeControlActivity);
 		int before = data("0102", 5);
 		GraphicItem key = (GraphicItem) ((ViewGroup) page.findViewById(R.id.node_switch_layout)).getChildAt(0);
@@ -99,7 +83,7 @@ public class AppJobsTest {
 	@Test
 	public void boxCurtainAndLightCommandsComeBack() throws Exception {
 		ControlActivity main = main();
-		Activity box = open(main, "主控盒");
+		Activity box = host.open(main, "主控盒", 1500);
 		int box5 = data("0103", 5);
 		((ViewGroup) box.findViewById(R.id.node_switch_layout)).getChildAt(0).performClick();
 		host.run(1500);
@@ -107,7 +91,7 @@ public class AppJobsTest {
 		box.findViewById(R.id.Melrinor_Back).performClick();
 		host.run(500);
 
-		Activity curtain = open(main, "卧室窗帘");
+		Activity curtain = host.open(main, "卧室窗帘", 1500);
 		TextView percentage = (TextView) curtain.findViewById(R.id.curtain_percentage);
 		curtain.findViewById(R.id.curtain_open).performClick();
 		host.run(1500);
@@ -118,7 +102,7 @@ public class AppJobsTest {
 		curtain.findViewById(R.id.Melrinor_Back).performClick();
 		host.run(500);
 
-		Activity light = open(main, "餐厅灯");
+		Activity light = host.open(main, "餐厅灯", 1500);
 		int on = data("0106", 1);
 		((SettingItemView) light.findViewById(R.id.light_oc)).getmSwitchButton().performClick();
 		host.run(1500);
@@ -158,7 +142,7 @@ public class AppJobsTest {
 		gateway.findViewById(R.id.Melrinor_Back).performClick();
 		host.run(500);
 
-		Activity slave = open(main, "二楼网关");
+		Activity slave = host.open(main, "二楼网关", 1500);
 		assertTrue(slave instanceof SlaveGatewayBaseInfoActivity);
 		texts = text(slave);
 		assertTrue(texts, texts.contains("二楼网关") && texts.contains("A1B2C3D4E5F6") && texts.contains("01.02.00.01"));
