@@ -17,11 +17,11 @@ public class FileUtil {
 		try {
 			// mode is passed to openFileOutput as given, for example MODE_PRIVATE or MODE_APPEND.
 			// Any failure is printed and otherwise ignored.
-			FileOutputStream fos = context.openFileOutput(fileName, mode);
 			// This uses the platform default charset, which matches the decoding done by the read
-			// methods.
-			fos.write(content.getBytes());
-			fos.close();
+			// methods. The stream is closed on failure too.
+			try (FileOutputStream fos = context.openFileOutput(fileName, mode)) {
+				fos.write(content.getBytes());
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -31,18 +31,18 @@ public class FileUtil {
 		// The result stays null when the file is missing or reading fails.
 		String content = null;
 		try {
-			FileInputStream fis = context.openFileInput(fileName);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			
-			byte []buffer = new byte[1024];
-			int len = 0;
-			while ((len = fis.read(buffer)) != -1){
-				bos.write(buffer, 0, len);
+			try (FileInputStream fis = context.openFileInput(fileName)) {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				
+				byte []buffer = new byte[1024];
+				int len = 0;
+				while ((len = fis.read(buffer)) != -1){
+					bos.write(buffer, 0, len);
+				}
+				byte []arr = bos.toByteArray();
+				bos.close();
+				content = new String(arr);
 			}
-			byte []arr = bos.toByteArray();
-			fis.close();
-			bos.close();
-			content = new String(arr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -60,9 +60,9 @@ public class FileUtil {
 		if (file.exists()){
 			file.delete();
 		}
-		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(content.getBytes());
-		fos.close();
+		try (FileOutputStream fos = new FileOutputStream(file)) {
+			fos.write(content.getBytes());
+		}
 	}
 
 	public static String readExternalFile(String fileDir,String pathName) throws IOException{
@@ -70,18 +70,18 @@ public class FileUtil {
 		File file = new File(fullPath,ByteUtils.md5Hex(pathName));
 
 		// This throws FileNotFoundException when no file was written for pathName.
-		FileInputStream fis = new FileInputStream(file);
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		try (FileInputStream fis = new FileInputStream(file)) {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-		byte []buffer = new byte[1024];
-		int len = 0;
-		while ((len = fis.read(buffer)) != -1){
-			bos.write(buffer, 0, len);
+			byte []buffer = new byte[1024];
+			int len = 0;
+			while ((len = fis.read(buffer)) != -1){
+				bos.write(buffer, 0, len);
+			}
+			byte []arr = bos.toByteArray();
+			bos.close();
+			return new String(arr);
 		}
-		byte []arr = bos.toByteArray();
-		fis.close();
-		bos.close();
-		return new String(arr);
 	}
 
 	public static boolean ensureDirectory(String path){

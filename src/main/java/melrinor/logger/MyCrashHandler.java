@@ -24,12 +24,17 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler{
 	
 	private CatchExcep app;
 	
+	public MyCrashHandler(CatchExcep app) {
+		this.app = app;
+		instance = this;
+	}
+	
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		MyCrashHandler handler = null;
 		handler = instance;
 		try{
-			// Nothing is logged or restarted unless instance has been set.
+			// Nothing is logged or restarted until a handler has been made for the application.
 			if(handler != null){
 				ex.printStackTrace();
 				// Opened in append mode, so error.txt under melrinor_home keeps every crash. If the
@@ -54,7 +59,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler{
 	            // The "restart" extra lets the launch activity tell a relaunch from a normal
 	            // start.
 	            intent.putExtra("restart", true);  
-	            PendingIntent restartIntent = PendingIntent.getActivity(app.getApplicationContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK );  
+	            PendingIntent restartIntent = PendingIntent.getActivity(app.getApplicationContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);  
 	            AlarmManager mgr = (AlarmManager)app.getSystemService(Context.ALARM_SERVICE);  
 	            // The alarm has to be set before exitApp, because the process is killed there. It
 	            // fires 1 s after the 2 s sleep.
@@ -69,8 +74,15 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler{
 		}
 	}
 
-	public class CatchExcep extends Application{
-		ArrayList<Activity> activities;
+	public static class CatchExcep extends Application{
+		ArrayList<Activity> activities = new ArrayList<>();
+		
+		@Override
+		public void onCreate() {
+			super.onCreate();
+			Thread.setDefaultUncaughtExceptionHandler(new MyCrashHandler(this));
+		}
+		
 		public void exitApp(){
 			// Any null entries are skipped. The process is killed after the loop in any case.
 			for(Activity activity:activities){

@@ -15,17 +15,29 @@ public class NodeMacComparator implements Comparator
 	public int compareMac(Node node1, Node node2)
 	{
 
-		// If either Mac is not valid hex, the result stays 1.
+		// A Mac that is not valid hex sorts after every valid one, and two such Macs are equal.
 		int a=1;
 		try
 		{
 			a=Integer.valueOf(node1.Mac, 16) - Integer.valueOf(node2.Mac, 16);
 		}catch(NumberFormatException e)
 		{
-			
+			a = Boolean.compare(isHex(node2.Mac), isHex(node1.Mac));
 		}
 		
 		return a;
+	}
+	
+	private static boolean isHex(String mac)
+	{
+		try
+		{
+			Integer.valueOf(mac, 16);
+			return true;
+		}catch(NumberFormatException e)
+		{
+			return false;
+		}
 	}
 	
 }

@@ -28,9 +28,13 @@ public class AirConditionerInfrared extends InfraredRemoteBase {
 		boolean ret = loadRemote( aircondId, fileName );
 		// For version 3, the first key in map order that contains "26" acts as a template. Each
 		// prefix it lacks is cleared so that part stays empty in commands, and each prefix it has
-		// starts at state 0.
+		// starts at state 0. Prefixes and parts start again from their defaults on every load.
 		if ( version == 3 )
 		{
+			fanKeyPrefix = "s";
+			swingKeyPrefix = "u";
+			lightKeyPrefix = "l";
+			fanKey = swingKey = lightKey = "";
 			Iterator<String>iter = keyCodes.keySet().iterator();
 			while (iter.hasNext()) 
 			{

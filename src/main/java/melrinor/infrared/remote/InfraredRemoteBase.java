@@ -38,13 +38,13 @@ public class InfraredRemoteBase {
 		} catch(IOException e) {
 			return ret;
 		} catch(NullPointerException e) {
-			// version and zip fall back to 1, while keyCodes keeps whatever it held before the
-			// failure.
+			// version and zip fall back to 1, and no key map is left, so the load fails.
+			keyCodes = null;
 			version = 1;
 			zip = 1;
 		}
 		
-		// Success only means some key map is present, which may come from an earlier load.
+		// Success means this load left a key map.
 		ret = (keyCodes != null);
 		
 		return ret;

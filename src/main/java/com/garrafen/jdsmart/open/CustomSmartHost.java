@@ -201,14 +201,18 @@ public class CustomSmartHost {
     public void controlScene(JdSmartScene jdsmartScene,JdbaseCallback callback){
         Log.d(TAG, "debug controlScene jdsmartScene=" + jdsmartScene);
 
+        String sceneNo = jdsmartScene.getSceneNo();
+        // Only the gateway's scenes, numbered as loadScenes builds them, can run; a scene made by
+        // createScene lives only here and fails.
+        if (!sceneNo.startsWith("scene_no_")) {
+            callback.onResult(-1, "fail", "");
+            return;
+        }
         // The callback reports that the command was accepted, and it is answered before the packet
         // is sent.
         callback.onResult(0, "success","");
-        String sceneNo = jdsmartScene.getSceneNo();
 
-        // The number after the "scene_no_" prefix is parsed, so "scene_no_12" sends scene 12. Only
-        // scene numbers of the form loadScenes builds parse here; a number that is not an integer
-        // after the prefix throws.
+        // The number after the "scene_no_" prefix is parsed, so "scene_no_12" sends scene 12.
         ServiceStarter.sendRequest(
                 98,
                 PacketBuilder.buildSetModePacket(Integer.parseInt(sceneNo.substring(
@@ -565,9 +569,9 @@ public class CustomSmartHost {
                             String x = cmd.getValue1();
                             JSONObject o = new JSONObject();
                             o.put("air_condition_mode_level", oldairConditionMode);
-                            // The temperature stored here is value1 as given, not the 16 to 30
-                            // value that dispatchDeviceCmd sends.
-                            o.put("temperature", x);
+                            // The temperature is stored clamped to 16 to 30, as dispatchDeviceCmd
+                            // sends it, so the next power-on sends the same value.
+                            o.put("temperature", String.valueOf(Math.max(16, Math.min(30, Integer.parseInt(x)))));
                             lastDevice.getJdSmartCtrlCmd().setGroupData(o.toJSONString());
                             lastDevice.getJdSmartCtrlCmd().setOrder(cmd.getOrder());
                             break;
@@ -739,10 +743,9 @@ public class CustomSmartHost {
                 case 11:
                 case 12:
                     deviceIdPrx = cmd.getDeviceId().substring(0, 4);
-                    // The IR entry id is read from the last character only, so only single-digit
-                    // ids are recovered. For example, "AB12tv7" gives 7, and an id of 12 would be
-                    // read as 2.
-                    int irDeviceID = Integer.parseInt(cmd.getDeviceId().substring(cmd.getDeviceId().length() - 1, cmd.getDeviceId().length()));
+                    // The IR entry id is the digits after the Mac and the kind, so "AB12tv12"
+                    // gives 12.
+                    int irDeviceID = Integer.parseInt(cmd.getDeviceId().substring(4).replaceAll("\\D", ""));
                     Node n = NodeManager.getInstance().getNodeByMac(deviceIdPrx);
                     InfraredDeviceData data = null;
                     Iterator<InfraredDeviceData> its = n.getmInfraredDeviceDatas().iterator();
@@ -779,7 +782,7 @@ public class CustomSmartHost {
 
                 case 5:
                     deviceIdPrx = cmd.getDeviceId().substring(0, 4);
-                    irDeviceID = Integer.parseInt(cmd.getDeviceId().substring(cmd.getDeviceId().length() - 1, cmd.getDeviceId().length()));
+                    irDeviceID = Integer.parseInt(cmd.getDeviceId().substring(4).replaceAll("\\D", ""));
 
                     n = NodeManager.getInstance().getNodeByMac(deviceIdPrx);
                     data = null;
@@ -1082,7 +1085,7 @@ public class CustomSmartHost {
                 irperipheralDevice.setJdSmartCtrlCmd(irControlDevice);
 
                 // Only IR types 7, 2 and 10 are listed, and other types are skipped. The device id
-                // embeds the IR id, which dispatchDeviceCmd reads back from the last character.
+                // embeds the IR id, which dispatchDeviceCmd reads back from the digits after the Mac.
                 if (data.getType() == 7) {
                     //空调
                     irperipheralDevice.setDeviceId(node.Mac + "air" + data.getId());
@@ -1169,9 +1172,9 @@ public class CustomSmartHost {
     //码表不可用时从服务器获取，失败后再通过SDK下载
     private void fetchInfraredCode(final JdSmartCtrlCmd cmd) {
         // This uses the same id parsing as dispatchDeviceCmd: the first four characters are the
-        // Mac and the last character is the IR id.
+        // Mac and the digits after them are the IR id.
         String deviceIdPrx = cmd.getDeviceId().substring(0, 4);
-        int irDeviceID = Integer.parseInt(cmd.getDeviceId().substring(cmd.getDeviceId().length() - 1, cmd.getDeviceId().length()));
+        int irDeviceID = Integer.parseInt(cmd.getDeviceId().substring(4).replaceAll("\\D", ""));
         Node n = NodeManager.getInstance().getNodeByMac(deviceIdPrx);
         InfraredDeviceData data = null;
         Iterator<InfraredDeviceData> its = n.getmInfraredDeviceDatas().iterator();
@@ -1234,7 +1237,7 @@ public class CustomSmartHost {
             // Only the first command is used.
             JdSmartCtrlCmd cmd = cmds[0];
             String deviceIdPrx = cmd.getDeviceId().substring(0, 4);
-            int irDeviceID = Integer.parseInt(cmd.getDeviceId().substring(cmd.getDeviceId().length() - 1, cmd.getDeviceId().length()));
+            int irDeviceID = Integer.parseInt(cmd.getDeviceId().substring(4).replaceAll("\\D", ""));
             Node n = NodeManager.getInstance().getNodeByMac(deviceIdPrx);
             InfraredDeviceData data = null;
             Iterator<InfraredDeviceData> its = n.getmInfraredDeviceDatas().iterator();

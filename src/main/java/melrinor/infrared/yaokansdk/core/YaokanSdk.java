@@ -46,7 +46,9 @@ public class YaokanSdk {
      */
     public static YaokanSdk getInstance() {
         if (instance == null) {
-            Looper.prepare();
+            if (Looper.myLooper() == null) {
+                Looper.prepare();
+            }
             return null;
         }
         return instance;
