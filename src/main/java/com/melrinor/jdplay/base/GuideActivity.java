@@ -35,6 +35,8 @@ public class GuideActivity extends BaseActivity
     
     private SettingPreference settings;
     
+    private InitTask initTask;
+    
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -48,8 +50,8 @@ public class GuideActivity extends BaseActivity
         slideImage2 = (ImageView) getview(R.id.guide_img2);
         slideImage3 = (ImageView) getview(R.id.guide_img3);
         handler = new SlideHandler(this);
-        // Starts the slide loop. Each step reposts itself 500 ms later, and only onCreate starts
-        // it.
+        // Starts the slide loop. Each step reposts itself 500 ms later, and onResume starts it
+        // again after a pause.
         handler.sendEmptyMessage(0);
     }
     
@@ -57,8 +59,16 @@ public class GuideActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        // Runs on every resume, so each return here repeats start, bind and routing.
-        new InitTask().execute();
+        if (!handler.hasMessages(0))
+        {
+            handler.sendEmptyMessage(0);
+        }
+        // Start, bind and routing run once, however often the splash resumes.
+        if (initTask == null)
+        {
+            initTask = new InitTask();
+            initTask.execute();
+        }
         
     }
     
@@ -66,7 +76,7 @@ public class GuideActivity extends BaseActivity
     protected void onPause()
     {
         super.onPause();
-        // Drops all pending slide steps. onResume does not restart them.
+        // Drops all pending slide steps; onResume restarts them.
         handler.removeCallbacksAndMessages(null);
     }
     

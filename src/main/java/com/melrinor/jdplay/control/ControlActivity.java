@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -301,6 +302,8 @@ public class ControlActivity extends FragmentActivity
         super.onPause();
         detachService();
         handler.removeMessages(checkNetMsg);
+        // A pending attach retry goes too; onResume attaches again.
+        handler.removeCallbacksAndMessages(attachRetry);
     }
     
 
@@ -376,6 +379,9 @@ public class ControlActivity extends FragmentActivity
     
     private boolean callbacksRegistered = false;
     
+    /** Token of the pending attach retry, so onPause can drop it. */
+    private final Object attachRetry = new Object();
+    
     /**
      * Without a bound service, this requests a bind and retries every 3000 ms until getService()
      * returns non-null.
@@ -386,7 +392,7 @@ public class ControlActivity extends FragmentActivity
         {
             callbacksRegistered = false;
             ((MelrinorApplication) getApplication()).bindMelrinorService();
-            handler.postDelayed(new Runnable()
+            handler.postAtTime(new Runnable()
             {
                 @Override
                 public void run()
@@ -394,7 +400,7 @@ public class ControlActivity extends FragmentActivity
                     melrinorService = ((MelrinorApplication) getApplication()).getService();
                     attachService();
                 }
-            }, 3000);
+            }, attachRetry, SystemClock.uptimeMillis() + 3000);
             
         }
         else

@@ -74,9 +74,9 @@ public class BottomTabLayout extends LinearLayout {
 			if (id == tabIds[i]){
 				tabViews[i].setSelected(true);
 				selectedPosition = i;
-				// The pager is moved only when it has more than i children, so pages that do not
-				// exist are never requested.
-				if (viewPager != null && viewPager.getChildCount()>i){
+				// The pager is moved only when its adapter has more than i pages, so pages that do
+				// not exist are never requested.
+				if (viewPager != null && viewPager.getAdapter() != null && viewPager.getAdapter().getCount()>i){
 					viewPager.setCurrentItem(i);
 				}
 				if (tabSelectedListener != null){
@@ -135,6 +135,9 @@ public class BottomTabLayout extends LinearLayout {
 		@Override
 		public void onPageSelected(int position) {
 			selectedPosition = position;
+			for (int i = 0; i < tabViews.length; i++) {
+				tabViews[i].setSelected(i == position);
+			}
 			if (tabSelectedListener != null){
 				tabSelectedListener.onTabSelected(position);
 			}

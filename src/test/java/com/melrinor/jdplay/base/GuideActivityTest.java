@@ -1,9 +1,13 @@
 package com.melrinor.jdplay.base;
 
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.melrinor.jdplay.AppHost;
@@ -15,7 +19,10 @@ import com.melrinor.jdplay.login.LoginModeChooseActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import standin.ApiStandIn;
 
@@ -42,6 +49,18 @@ public class GuideActivityTest {
 		((EditText) login.findViewById(R.id.login_serial)).setText(AppHost.SERIAL);
 		login.findViewById(R.id.login_button).performClick();
 		assertTrue(host.run(3000) instanceof ControlActivity);
+	}
+
+	@Test
+	public void splashLeftAndResumedRoutesOnce() throws Exception {
+		Robolectric.buildActivity(GuideActivity.class).setup().pause().resume();
+		// the init task takes at least 2 s
+		for (int i = 0; i < 80; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertNotNull(shadowOf(host.app).getNextStartedActivity());
+		assertNull(shadowOf(host.app).getNextStartedActivity());
 	}
 
 	@Test

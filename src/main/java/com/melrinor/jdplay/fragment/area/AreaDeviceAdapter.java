@@ -71,12 +71,14 @@ class AreaDeviceAdapter extends BaseAdapter {
       holder.label.setText(devices.get(pos).Mac);
     } else {
       Switch aSwitch = node.getSwitchBySn(getDevice(pos).sn);
-      // When the node is known but has no switch with this sn, the recycled view keeps its
-      // previous icon and label.
+      // When the node is known but has no switch with this sn, the cell shows it as unknown.
       if (aSwitch != null) {
         String name = node.getName() + aSwitch.getName();
         holder.icon.setImageResource(aSwitch.getIcon(true));
         holder.label.setText(name);
+      } else {
+        holder.icon.setImageResource(R.drawable.icon_switch_gray);
+        holder.label.setText(devices.get(pos).Mac);
       }
     }
     return view;

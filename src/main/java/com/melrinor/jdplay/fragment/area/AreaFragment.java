@@ -40,8 +40,8 @@ public class AreaFragment extends Fragment {
   private TextView openCountView, closeCountView;
   private ImageView lightsButton;
   /**
-   * selectedIndex indexes both pages and areaDatas. It starts at the fourth tab and is updated
-   * from the tab bar only while at least four tabs exist.
+   * selectedIndex indexes both pages and areaDatas. It starts at the fourth tab and follows the tab
+   * bar once all of a rebuild's tabs exist, so the first tab that a rebuild adds does not move it.
    */
   private int selectedIndex = 3;
   private Handler handler = new Handler() {
@@ -89,7 +89,7 @@ public class AreaFragment extends Fragment {
     this.tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       @Override
       public void onTabSelected(TabLayout.Tab tab) {
-        if (tabLayout.getTabCount() >= 4) {
+        if (tabLayout.getTabCount() == titles.length) {
           selectedIndex = tabLayout.getSelectedTabPosition();
         }
         if (pages != null && pages.size() > selectedIndex) {
@@ -165,9 +165,9 @@ public class AreaFragment extends Fragment {
     pagerAdapter.notifyDataSetChanged();
     // All pages are kept alive so that the message-0 loop can refresh each one.
     viewPager.setOffscreenPageLimit(pages.size());
-    // Clamps only when there are more than three tabs and fewer tabs than selectedIndex. For
-    // example, 5 tabs with index 7 become 4.
-    if (tabLayout.getTabCount() > 3 && tabLayout.getTabCount() < selectedIndex) {
+    // Clamps to the last tab when there are no more tabs than selectedIndex. For example, 5 tabs
+    // with index 7 become 4, and 2 tabs with index 3 become 1.
+    if (tabLayout.getTabCount() > 0 && tabLayout.getTabCount() <= selectedIndex) {
       selectedIndex = tabLayout.getTabCount() - 1;
     }
     viewPager.setCurrentItem(selectedIndex);

@@ -103,8 +103,9 @@ public class SecurityFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The refresh runs only while the remote-update flag is set. refreshStatus clears it, so
-        // later visits skip the refresh until it is set again.
-        if (isVisibleToUser) {
+        // later visits skip the refresh until it is set again. Before the views exist, onResume
+        // does it.
+        if (isVisibleToUser && getView() != null) {
             SettingPreference spf = SettingPreference.getInstance(getActivity());
             boolean isRefresh = spf.getPreferenceRemoteUpdate();
             if (isRefresh) {

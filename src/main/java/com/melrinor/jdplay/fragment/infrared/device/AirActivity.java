@@ -51,6 +51,11 @@ public class AirActivity extends BaseMelrinorActivity implements View.OnClickLis
         // loadDevice must run first, because bindViews reads airRemote and setupTitle reads
         // infraredDevice.
         loadDevice();
+        // A device the node doesn't have leaves only the failure message, and the page closes.
+        if (airRemote == null) {
+            finish();
+            return;
+        }
         bindViews();
         setupTitle();
     }

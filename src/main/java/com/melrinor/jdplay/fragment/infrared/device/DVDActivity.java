@@ -22,6 +22,10 @@ public class DVDActivity extends BaseControlActivity {
         // every id and the cast-and-bind throws.
         setContentView(R.layout.infrared_dvd_layout);
         loadDevice();
+        if (device == null) {
+            finish();
+            return;
+        }
         // onReady reads device and remoteControl, so it stays after loadDevice. Android calls
         // onCreate again whenever the activity is recreated, so every button is rebound each time.
         onReady();

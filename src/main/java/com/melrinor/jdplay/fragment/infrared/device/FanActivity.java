@@ -18,6 +18,10 @@ public class FanActivity extends BaseControlActivity {
         super.onCreate(instance);
         setContentView(R.layout.infrared_fan_layout);
         loadDevice();
+        if (device == null) {
+            finish();
+            return;
+        }
         onReady();
         setupTitle();
     }

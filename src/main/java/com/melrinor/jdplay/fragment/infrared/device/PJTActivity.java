@@ -18,6 +18,10 @@ public class PJTActivity extends BaseControlActivity {
         super.onCreate(instance);
         setContentView(R.layout.infrared_pjt_layout);
         loadDevice();
+        if (device == null) {
+            finish();
+            return;
+        }
         // Runs after setContentView and loadDevice, because it looks up views in
         // infrared_pjt_layout and reads device and remoteControl.
         onReady();

@@ -18,6 +18,10 @@ public class STBActivity extends BaseControlActivity {
         super.onCreate(instance);
         setContentView(R.layout.infrared_stb_tv_layout);
         loadDevice();
+        if (device == null) {
+            finish();
+            return;
+        }
         // Must follow setContentView and loadDevice, since the binds look up views and read device
         // and remoteControl.
         onReady();

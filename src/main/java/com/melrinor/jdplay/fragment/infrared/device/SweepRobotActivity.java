@@ -18,6 +18,10 @@ public class SweepRobotActivity extends BaseControlActivity {
         super.onCreate(instance);
         setContentView(R.layout.infrared_sweeprobot_layout);
         loadDevice();
+        if (device == null) {
+            finish();
+            return;
+        }
         onReady();
         setupTitle();
     }

@@ -97,8 +97,8 @@ public class SceneViewPagerFragment extends Fragment {
     }
 
     public void refreshIndicators() {
-        // Notify the adapter first, then rebuild every dot unfocused and focus the first one.
-        // Margins are in pixels.
+        // Notify the adapter first, then rebuild every dot unfocused and focus the pager's page,
+        // which the dots then follow from. Margins are in pixels.
         adapter.setPages(views);
         indicatorlay.removeAllViews();
         for (int i = 0; i < indicators.size(); i++) {
@@ -109,7 +109,8 @@ public class SceneViewPagerFragment extends Fragment {
             indicatorlay.addView(indicators.get(i), params);
         }
         if (!indicators.isEmpty()) {
-            indicators.get(0).setImageResource(R.drawable.focus);
+            lastPage = currentPage = Math.min(viewPager.getCurrentItem(), indicators.size() - 1);
+            indicators.get(lastPage).setImageResource(R.drawable.focus);
         }
     }
 
@@ -145,7 +146,8 @@ public class SceneViewPagerFragment extends Fragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(pages.get(position));
+            // The page itself, since the list may already hold other pages or none.
+            container.removeView((View) object);
         }
 
         @Override

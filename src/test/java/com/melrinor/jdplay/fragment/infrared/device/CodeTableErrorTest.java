@@ -2,6 +2,7 @@ package com.melrinor.jdplay.fragment.infrared.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -57,6 +58,13 @@ public class CodeTableErrorTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(100);
 		}
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+
+		// an air conditioner the hub doesn't have closes its page with the same message
+		ShadowToast.reset();
+		intent = new Intent(RuntimeEnvironment.getApplication(), AirActivity.class)
+				.putExtra("Mac", "0108").putExtra("Id", 7);
+		assertTrue(Robolectric.buildActivity(AirActivity.class, intent).create().get().isFinishing());
 		assertEquals(failed, ShadowToast.getTextOfLatestToast());
 	}
 }
