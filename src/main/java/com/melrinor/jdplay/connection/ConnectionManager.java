@@ -182,6 +182,8 @@ public class ConnectionManager {
             } 
             else
             {
+               // Kept until the session is up, when resendPending writes it.
+               connectThread.setPendingPacket(packet);
                ServiceStarter.requestConnect(context);
                NetworkRequest request = new NetworkRequest();
                request.setType(16);

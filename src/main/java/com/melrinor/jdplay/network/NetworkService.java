@@ -17,6 +17,7 @@ import com.melrinor.jdplay.fragment.scene.parse.SceneParser;
 import com.melrinor.jdplay.fragment.security.SecurityModeParser;
 import com.melrinor.jdplay.fragment.security.mode.SecurityModes;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -187,6 +188,7 @@ public class NetworkService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
     }
 
     /**
@@ -221,6 +223,8 @@ public class NetworkService extends Service {
      * 处理网络节点在线情况
      */
     private void handleNodeInfo(byte[] data, boolean isFromServer) {
+        // From the server the message-type byte comes first, as for the other handlers.
+        if (isFromServer) data = Arrays.copyOfRange(data, 1, data.length);
         byte[] header = new byte[3];
         // 状态，2: 离线
         int state = ByteUtils.unsignedValue(header[0] = data[0]);

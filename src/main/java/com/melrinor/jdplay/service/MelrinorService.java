@@ -76,6 +76,11 @@ public final class MelrinorService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(this.context).unregisterReceiver(responseReceiver);
+		handler.removeCallbacksAndMessages(null);
+		if (loginTimer != null) {
+			loginTimer.cancel();
+			loginTimer = null;
+		}
 	}
 
 	private class ResponseReceiver extends BroadcastReceiver {

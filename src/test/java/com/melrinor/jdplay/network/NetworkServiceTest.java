@@ -113,6 +113,19 @@ public class NetworkServiceTest {
 	}
 
 	@Test
+	public void slaveGatewayInfoIsReadPastTheMessageType() throws InterruptedException {
+		// [0x0F][state][type 15][sn 6][mac 02 01][online][software 2][hardware 2][params 2]
+		send(0xA1, 0x0F, 1, 15, 0xA1, 0xB2, 0xC3, 0xD4, 0xE5, 0xF6, 0x02, 0x01, 1, 1, 2, 0, 1, 45, 60);
+		flush();
+		Node node = NodeManager.getInstance().getNodeByMac("0201");
+		assertEquals(15, node.getType());
+		assertEquals("A1B2C3D4E5F6", node.getSn());
+		assertEquals(0x0102, node.getSoftwareVersion());
+		assertEquals(1, node.getHardwareVersion());
+		assertTrue(node.isOnline());
+	}
+
+	@Test
 	public void loginResultGoesOutAndEmptyOneDoesNot() throws InterruptedException {
 		send(0x80);
 		send(0x80, 0x02, 0x00);

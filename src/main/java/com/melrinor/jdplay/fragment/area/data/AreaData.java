@@ -74,8 +74,11 @@ public class AreaData implements Cloneable {
 	public AreaData clone(int newID) {
 		AreaData devData = new AreaData(newID);
 		try {
-			// super.clone() is a shallow copy, so the clone shares this area's device list.
+			// super.clone() is a shallow copy, so the clone shares this area's device list. It
+			// takes the new id and key.
 			devData = (AreaData) super.clone();
+			devData.id = newID;
+			devData.key = String.valueOf(newID);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}

@@ -190,8 +190,11 @@ public class SceneData implements Cloneable {
 		SceneData mSceneData = new SceneData(id, type);
 		try {
 			// Object.clone copies fields shallowly, so the trigger list, task list and Limitations
-			// array are shared with this scene.
+			// array are shared with this scene. The copy takes the new id, type and key.
 			mSceneData = (SceneData) super.clone();
+			mSceneData.id = id;
+			mSceneData.type = type;
+			mSceneData.key = String.valueOf(type * 256 + id);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}

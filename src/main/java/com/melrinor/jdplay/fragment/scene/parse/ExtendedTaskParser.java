@@ -45,14 +45,14 @@ class ExtendedTaskParser extends TaskParser {
             int supportScene = ByteUtils.unsignedValue(task[10]);
             int sceneId = ByteUtils.unsignedValue(task[11]);
             int len = ByteUtils.unsignedValue(task[12]);
-            int delay = 0;
+            // The delay byte ends the fixed record, whatever the name's length.
+            int delay = ByteUtils.unsignedValue(task[29]);
             if (len == 0 || len > 16) {
                 name = "主机" + Sn + "的场景" + sceneId;
             } else {
                 byte[] snByte2 = new byte[len];
                 System.arraycopy(task, 13, snByte2, 0, len);
                 name = ByteUtils.bytesToUtf8(snByte2);
-                delay = ByteUtils.unsignedValue(task[29]);
             }
             taskData.data1 = supportScene;
             taskData.data2 = sceneId;

@@ -428,7 +428,7 @@ public class SceneParser {
                         }
                         cycle = "星期" + days;
                     }
-                    describe = cycle + "的" + data.data1 + ":" + data.data2;
+                    describe = cycle + "的" + String.format("%02d:%02d", data.data1, data.data2);
                     break;
                 } else {
                     describe = "";

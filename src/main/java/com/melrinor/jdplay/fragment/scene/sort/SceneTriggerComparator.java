@@ -12,8 +12,8 @@ public class SceneTriggerComparator implements Comparator {
 
     public int compareByTrigger(SceneTriggreData data1, SceneTriggreData data2) {
         // 类型17的触发排在最前
-        if(data1.getType() == 17){
-            return -1;
+        if(data1.getType() == 17 || data2.getType() == 17){
+            return Boolean.compare(data2.getType() == 17, data1.getType() == 17);
         }
         int code = 1;
         try {

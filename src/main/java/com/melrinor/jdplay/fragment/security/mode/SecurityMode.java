@@ -165,7 +165,7 @@ public class SecurityMode implements Cloneable {
 
     /**
      * The copy shares the condition lists and the effective_time array with this mode, so a change
-     * to one of them shows in both.
+     * to one of them shows in both. The copy takes the new id and key.
      */
     public SecurityMode clone(int id) {
 
@@ -173,6 +173,8 @@ public class SecurityMode implements Cloneable {
 
         try {
             temp = (SecurityMode) super.clone();
+            temp.id = id;
+            temp.key = "" + id;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -189,11 +191,8 @@ public class SecurityMode implements Cloneable {
         @Override
         public int compare(SecurityEntity lhs, SecurityEntity rhs) {
             int result = 0;
-            if (lhs.getType() == 0x11)
-                return -1;
-
-            if (rhs.getType() == 0x11)
-                return 1;
+            if (lhs.getType() == 0x11 || rhs.getType() == 0x11)
+                return Boolean.compare(rhs.getType() == 0x11, lhs.getType() == 0x11);
 
             if (lhs.getType() == rhs.getType()) {
                 try {

@@ -19,5 +19,8 @@ public class AreaDatasTest {
 		assertFalse(areas.contains(3));
 		assertNull(areas.getByID(3));
 		assertEquals(4, areas.getByID(4).getId());
+		AreaData copy = areas.getByID(4).clone(7);
+		assertEquals(7, copy.getId());
+		assertEquals("7", copy.key);
 	}
 }
