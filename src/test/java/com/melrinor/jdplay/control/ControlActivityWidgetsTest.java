@@ -3,6 +3,7 @@ package com.melrinor.jdplay.control;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,15 @@ import android.widget.LinearLayout;
 
 import com.melrinor.jdplay.AppHost;
 import com.melrinor.jdplay.R;
+import com.melrinor.jdplay.base.MelrinorApplication;
 import com.melrinor.jdplay.fragment.area.data.AreaDatas;
 import com.melrinor.jdplay.fragment.scene.wight.SceneViewPagerFragment;
 import com.melrinor.jdplay.icon.PacketBuilder;
 import com.melrinor.jdplay.network.NetworkRequest;
 import com.melrinor.jdplay.setting.gateway.GatewayBaseInfoActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +117,19 @@ public class ControlActivityWidgetsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(pager.getCurrentItem(), pages.lastPage);
 		assertEquals(pager.getCurrentItem(), pages.currentPage);
+	}
+
+	@Test
+	public void pausedBeforeTheBindTakesNoServiceLater() throws Exception {
+		// the bind that setUp's activity made is dropped, so this one resumes before its own
+		Field bound = MelrinorApplication.class.getDeclaredField("service");
+		bound.setAccessible(true);
+		bound.set(activity.getApplication(), null);
+		ControlActivity paused = Robolectric.buildActivity(ControlActivity.class).setup().pause().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		Field service = ControlActivity.class.getDeclaredField("melrinorService");
+		service.setAccessible(true);
+		assertNull(service.get(paused));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.melrinor.jdplay.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,13 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
+
+import com.melrinor.jdplay.AppHost;
+import com.melrinor.jdplay.icon.PacketBuilder;
 
 import melrinor.common.ByteUtils;
 import melrinor.node.Node;
@@ -52,6 +58,10 @@ public class NetworkServiceTest {
 		for (int i = 0; i < bytes.length; i++) {
 			data[i] = (byte) bytes[i];
 		}
+		send(type, data);
+	}
+
+	private void send(int type, byte[] data) {
 		NetworkRequest request = new NetworkRequest();
 		request.setType(type);
 		request.setBytes(data);
@@ -123,6 +133,27 @@ public class NetworkServiceTest {
 		assertEquals(0x0102, node.getSoftwareVersion());
 		assertEquals(1, node.getHardwareVersion());
 		assertTrue(node.isOnline());
+	}
+
+	@Test
+	public void requestSentWhileConnectingGoesOutAfterLogin() throws Exception {
+		AppHost.startStandIns();
+		Properties tokens = new Properties();
+		try (FileInputStream in = new FileInputStream(System.getProperty("gateway.tokens"))) {
+			tokens.load(in);
+		}
+		send(0x10, PacketBuilder.buildLoginPacket(AppHost.SERIAL, tokens.getProperty(AppHost.SERIAL)));
+		send(0x31, PacketBuilder.buildStatusRequest(255));
+		// the relay's answers come back as started-service intents: the login result, then the sync
+		Intent i;
+		for (int k = 0; k < 100 && NodeManager.getInstance().getNodeByMac("0102") == null; k++) {
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				service.withIntent(i).startCommand(0, 0);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertNotNull(NodeManager.getInstance().getNodeByMac("0102"));
 	}
 
 	@Test
