@@ -57,7 +57,7 @@ public class CustomSmartHostTest {
 		panel.getSwitches().add(lamp);
 		Node hub = new Node("CD34");
 		hub.setType(15);
-		InfraredDeviceData air = new InfraredDeviceData(12, 0, 7);
+		InfraredDeviceData air = new InfraredDeviceData(1, 0, 7);
 		air.setRid("r1");
 		hub.getmInfraredDeviceDatas().add(air);
 		NodeManager.getInstance().reset(false);
@@ -118,12 +118,12 @@ public class CustomSmartHostTest {
 	public void airConditionerKeepsGroupDataAndClampsTemperature() throws Exception {
 		FileUtil.writeExternalFile("intrared/7/", "r1.intared",
 				"{\"version\":1,\"zip\":0,\"rc_command\":\"{\\\"ah26\\\":{\\\"src\\\":\\\"a2\\\"},\\\"ah30\\\":{\\\"src\\\":\\\"a1\\\"}}\"}");
-		host.controlDevice(cmd("CD34air12", "set", "air_condition_mode_level", "heating"), null);
+		host.controlDevice(cmd("CD34air1", "set", "air_condition_mode_level", "heating"), null);
 		assertArrayEquals(PacketBuilder.buildCommandPacket("CD34", 0, 0, new byte[]{(byte) 0xa2}), sent());
-		host.controlDevice(cmd("CD34air12", "move to level", "35", null), null);
+		host.controlDevice(cmd("CD34air1", "move to level", "35", null), null);
 		assertArrayEquals(PacketBuilder.buildCommandPacket("CD34", 0, 0, new byte[]{(byte) 0xa1}), sent());
 
-		host.getDeviceDetail("CD34air12", callback);
+		host.getDeviceDetail("CD34air1", callback);
 		JSONObject group = JSON.parseObject(JSON.parseObject(last().substring(2))
 				.getJSONObject("jdSmartCtrlCmd").getString("groupData"));
 		assertEquals("heating", group.getString("air_condition_mode_level"));
