@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 
+import melrinor.base.FileUtil;
+
 /**
  * Crash handler that appends the stack trace to a file, schedules a relaunch and then kills the
  * process.
@@ -37,8 +39,10 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler{
 			// Nothing is logged or restarted until a handler has been made for the application.
 			if(handler != null){
 				ex.printStackTrace();
-				// Opened in append mode, so error.txt under melrinor_home keeps every crash. If the
-				// open or a write throws, the catch below skips the restart.
+				// Opened in append mode, so error.txt under melrinor_home keeps every crash; the folder
+				// is made first on a crash before any file was stored. If the open or a write throws,
+				// the catch below skips the restart.
+				FileUtil.ensureDirectory(Environment.getExternalStorageDirectory().getPath() + "/melrinor_home");
 				FileOutputStream fileOutputStream = new FileOutputStream(
 						Environment.getExternalStorageDirectory().getPath() + "/melrinor_home/error.txt", true);
 				PrintStream printStream = new PrintStream(fileOutputStream);

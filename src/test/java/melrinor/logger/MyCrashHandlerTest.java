@@ -33,10 +33,8 @@ public class MyCrashHandlerTest {
 	public void crashIsLoggedAndRelaunchScheduled() {
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		assertTrue(handler instanceof MyCrashHandler);
-		File home = new File(Environment.getExternalStorageDirectory(), "melrinor_home");
-		home.mkdirs();
 		handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
-		assertTrue(new File(home, "error.txt").length() > 0);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "melrinor_home/error.txt").length() > 0);
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
