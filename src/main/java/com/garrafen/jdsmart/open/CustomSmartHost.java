@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.garrafen.jdsmart.common.entity.JdSmartAccount;
 import com.garrafen.jdsmart.common.entity.JdSmartCtrlCmd;
 import com.garrafen.jdsmart.common.entity.JdSmartDevice;
+import com.garrafen.jdsmart.common.entity.JdSmartDeviceType;
 import com.garrafen.jdsmart.common.entity.JdSmartDevices;
 import com.garrafen.jdsmart.common.entity.JdSmartHostInfo;
 import com.garrafen.jdsmart.common.entity.JdSmartScene;
@@ -535,7 +536,7 @@ public class CustomSmartHost {
             // The device type must be a numeric string, as refreshDevices sets it.
             int deviceType = Integer.parseInt(lastDevice.getDeviceType());
             switch (deviceType) {
-                case 5:
+                case JdSmartDeviceType.DEVICE_TYPE_AIRCONDITION:
                     JSONObject j = JSON.parseObject(lastDevice
                             .getJdSmartCtrlCmd().getGroupData());
                     // These values are read before any change, so each new group data object below
@@ -608,7 +609,7 @@ public class CustomSmartHost {
 
         // Subtype 100001 is checked before the device type and only sets customCmd; no packet is
         // sent for it.
-        if (deviceSubType == 100001) {
+        if (deviceSubType == JdSmartDeviceType.DEVICE_SUB_TYPE_CONTROL_BOX) {
             if ("open".equals(cmd.getOrder())) {
                 customCmd = "open";
             } else if ("close".equals(cmd.getOrder())) {
@@ -617,7 +618,7 @@ public class CustomSmartHost {
         } else {
             switch (deviceType) {
 
-                case 1:
+                case JdSmartDeviceType.DEVICE_TYPE_LAMP:
                     // refreshDevices builds ids as node.Mac + sn + suffix, so the first four
                     // characters are read as the Mac used to find the node. For example,
                     // "AB123_switch" gives "AB12".
@@ -707,8 +708,8 @@ public class CustomSmartHost {
                         customCmd = "xxxx";
                     }
                     break;
-                case 2:
-                case 23:
+                case JdSmartDeviceType.DEVICE_TYPE_CURTAINS:
+                case JdSmartDeviceType.DEVICE_TYPE_CURTAINS_NO_POSITION:
                     deviceIdPrx = cmd.getDeviceId().substring(0, 4);
                     // The fifth character is the switch sn and must be a single digit. For
                     // example, "AB123_curtain" gives 3.
@@ -730,7 +731,7 @@ public class CustomSmartHost {
                     }
                     break;
 
-                case 7:
+                case JdSmartDeviceType.DEVICE_TYPE_DIMMER:
                     if ("open".equals(cmd.getOrder())) {
                         customCmd = "open";
                     } else if ("close".equals(cmd.getOrder())) {
@@ -740,8 +741,8 @@ public class CustomSmartHost {
                     }
                     break;
 
-                case 11:
-                case 12:
+                case JdSmartDeviceType.DEVICE_TYPE_TV:
+                case JdSmartDeviceType.DEVICE_TYPE_STB:
                     deviceIdPrx = cmd.getDeviceId().substring(0, 4);
                     // The IR entry id is the digits after the Mac and the kind, so "AB12tv12"
                     // gives 12.
@@ -780,7 +781,7 @@ public class CustomSmartHost {
                     }
                     break;
 
-                case 5:
+                case JdSmartDeviceType.DEVICE_TYPE_AIRCONDITION:
                     deviceIdPrx = cmd.getDeviceId().substring(0, 4);
                     irDeviceID = Integer.parseInt(cmd.getDeviceId().substring(4).replaceAll("\\D", ""));
 
@@ -894,7 +895,7 @@ public class CustomSmartHost {
                     }
                     break;
 
-                case 27:
+                case JdSmartDeviceType.DEVICE_TYPE_SWITCH:
                     // Any order other than "on" switches off.
                     int switchId = "on".equals(cmd.getOrder()) ? 1 : 0;
                     deviceIdPrx = cmd.getDeviceId().substring(0, 4);
