@@ -170,8 +170,8 @@ public class CustomSmartHost {
 
         JdSmartAccount account = new JdSmartAccount();
         if (hostInfo.isSupportLogin()) {
-            SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(context);
-            account.setName(sp1.getString("UserName", ""));
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            account.setName(prefs.getString("UserName", ""));
         }
         return account;
     }
@@ -327,12 +327,12 @@ public class CustomSmartHost {
             if (sceneBind != null) {
                 // Matches are collected first and removed afterwards, because removing while
                 // iterating the list would throw ConcurrentModificationException.
-                for (JdSmartCtrlCmd cmd1 : sceneBind.getCmdList()) {
+                for (JdSmartCtrlCmd storedCmd : sceneBind.getCmdList()) {
                     for (JdSmartCtrlCmd cmd : cmds) {
                         // Matching is by device id only, so every stored command for that device
                         // is removed.
-                        if (cmd1.getDeviceId().equals(cmd.getDeviceId())) {
-                            delCmds.add(cmd1);
+                        if (storedCmd.getDeviceId().equals(cmd.getDeviceId())) {
+                            delCmds.add(storedCmd);
                         }
                     }
                 }
@@ -365,10 +365,10 @@ public class CustomSmartHost {
             if (sceneBind != null) {
                 // Each stored command whose device id matches is updated from the incoming one.
                 // Unmatched incoming commands are not added.
-                for (JdSmartCtrlCmd cmd1 : sceneBind.getCmdList()) {
+                for (JdSmartCtrlCmd storedCmd : sceneBind.getCmdList()) {
                     for (JdSmartCtrlCmd cmd : cmds) {
-                        if (cmd1.getDeviceId().equals(cmd.getDeviceId())) {
-                            cmd1.setCtrlCmd(cmd);
+                        if (storedCmd.getDeviceId().equals(cmd.getDeviceId())) {
+                            storedCmd.setCtrlCmd(cmd);
                         }
                     }
                 }
@@ -567,12 +567,12 @@ public class CustomSmartHost {
                             }
                             break;
                         case "move to level":
-                            String x = cmd.getValue1();
+                            String temperature = cmd.getValue1();
                             JSONObject o = new JSONObject();
                             o.put("air_condition_mode_level", oldairConditionMode);
                             // The temperature is stored clamped to 16 to 30, as dispatchDeviceCmd
                             // sends it, so the next power-on sends the same value.
-                            o.put("temperature", String.valueOf(Math.max(16, Math.min(30, Integer.parseInt(x)))));
+                            o.put("temperature", String.valueOf(Math.max(16, Math.min(30, Integer.parseInt(temperature)))));
                             lastDevice.getJdSmartCtrlCmd().setGroupData(o.toJSONString());
                             lastDevice.getJdSmartCtrlCmd().setOrder(cmd.getOrder());
                             break;
@@ -713,16 +713,16 @@ public class CustomSmartHost {
                     deviceIdPrx = cmd.getDeviceId().substring(0, 4);
                     // The fifth character is the switch sn and must be a single digit. For
                     // example, "AB123_curtain" gives 3.
-                    int DeviceIdSub = Integer.parseInt(cmd.getDeviceId().substring(4, 5));
+                    int switchSn = Integer.parseInt(cmd.getDeviceId().substring(4, 5));
                     if ("open".equals(cmd.getOrder())) {
                         customCmd = "open";
-                        sendDeviceCommand(deviceIdPrx, 1, DeviceIdSub, 1, 0, 0);
+                        sendDeviceCommand(deviceIdPrx, 1, switchSn, 1, 0, 0);
                     } else if ("close".equals(cmd.getOrder())) {
                         customCmd = "close";
-                        sendDeviceCommand(deviceIdPrx, 1, DeviceIdSub, 3, 0, 0);
+                        sendDeviceCommand(deviceIdPrx, 1, switchSn, 3, 0, 0);
                     } else if ("stop".equals(cmd.getOrder())) {
                         customCmd = "stop";
-                        sendDeviceCommand(deviceIdPrx, 1, DeviceIdSub, 0, 0, 0);
+                        sendDeviceCommand(deviceIdPrx, 1, switchSn, 0, 0, 0);
                     } else if ("move to level".equals(cmd.getOrder())) {
                         // The level from value1 is passed in the action slot. The sn from the id
                         // is not used for this order.
@@ -751,9 +751,9 @@ public class CustomSmartHost {
                     InfraredDeviceData data = null;
                     Iterator<InfraredDeviceData> its = n.getmInfraredDeviceDatas().iterator();
                     while (its.hasNext()) {
-                        InfraredDeviceData data1 = its.next();
-                        if (data1.getId() == irDeviceID) {
-                            data = data1;
+                        InfraredDeviceData item = its.next();
+                        if (item.getId() == irDeviceID) {
+                            data = item;
                             break;
                         }
                     }
@@ -789,9 +789,9 @@ public class CustomSmartHost {
                     data = null;
                     its = n.getmInfraredDeviceDatas().iterator();
                     while (its.hasNext()) {
-                        InfraredDeviceData data1 = its.next();
-                        if (data1.getId() == irDeviceID) {
-                            data = data1;
+                        InfraredDeviceData item = its.next();
+                        if (item.getId() == irDeviceID) {
+                            data = item;
                             break;
                         }
                     }
@@ -900,11 +900,11 @@ public class CustomSmartHost {
                     int switchId = "on".equals(cmd.getOrder()) ? 1 : 0;
                     deviceIdPrx = cmd.getDeviceId().substring(0, 4);
 
-                    DeviceIdSub = Integer.parseInt(cmd.getDeviceId().substring(4, 5));
+                    switchSn = Integer.parseInt(cmd.getDeviceId().substring(4, 5));
 
                     Logger.error("Mac = " + deviceIdPrx);
-                    Logger.error("Sn = " + DeviceIdSub);
-                    sendDeviceCommand(deviceIdPrx, 1, DeviceIdSub, switchId, 0, 0);
+                    Logger.error("Sn = " + switchSn);
+                    sendDeviceCommand(deviceIdPrx, 1, switchSn, switchId, 0, 0);
                     break;
 
                 default:
@@ -1081,9 +1081,9 @@ public class CustomSmartHost {
                 irperipheralDevice.setRoomId(node.getName());
                 irperipheralDevice.setZoneId("一楼");
 
-                JdSmartCtrlCmd irControlDevice = new JdSmartCtrlCmd();
-                irControlDevice.setVendor("custom");
-                irperipheralDevice.setJdSmartCtrlCmd(irControlDevice);
+                JdSmartCtrlCmd irCtrlCmd = new JdSmartCtrlCmd();
+                irCtrlCmd.setVendor("custom");
+                irperipheralDevice.setJdSmartCtrlCmd(irCtrlCmd);
 
                 // Only IR types 7, 2 and 10 are listed, and other types are skipped. The device id
                 // embeds the IR id, which dispatchDeviceCmd reads back from the digits after the Mac.
@@ -1092,34 +1092,34 @@ public class CustomSmartHost {
                     irperipheralDevice.setDeviceId(node.Mac + "air" + data.getId());
                     irperipheralDevice.setDeviceType("5");
 
-                    irControlDevice.setDeviceId(node.Mac + "air" + data.getId());
+                    irCtrlCmd.setDeviceId(node.Mac + "air" + data.getId());
 
                     JSONObject j = new JSONObject();
                     // The seeded mode and temperature are what dispatchDeviceCmd and
                     // applyAirConditionCmd expect to find in the group data.
                     j.put("air_condition_mode_level", "cooling");
                     j.put("temperature", String.valueOf(26));
-                    irControlDevice.setGroupData(j.toJSONString());
+                    irCtrlCmd.setGroupData(j.toJSONString());
 
                 } else if (data.getType() == 2) {
                     //电视
                     irperipheralDevice.setDeviceId(node.Mac + "tv" + data.getId());
                     irperipheralDevice.setDeviceType("11");
 
-                    irControlDevice.setDeviceId(node.Mac + "tv" + data.getId());
+                    irCtrlCmd.setDeviceId(node.Mac + "tv" + data.getId());
 
                 } else if (data.getType() == 10) {
                     //机顶盒
                     irperipheralDevice.setDeviceId(node.Mac + "stb" + data.getId());
                     irperipheralDevice.setDeviceType("12");
 
-                    irControlDevice.setDeviceId(node.Mac + "stb" + data.getId());
+                    irCtrlCmd.setDeviceId(node.Mac + "stb" + data.getId());
                 } else {
                     continue;
                 }
 
                 //设置设备的控制命令的设备id，便于根据投影出的命令找到设备对象
-                irControlDevice.setDeviceId(irperipheralDevice.getDeviceId());
+                irCtrlCmd.setDeviceId(irperipheralDevice.getDeviceId());
 
                 deviceMap.put(irperipheralDevice.getDeviceId(), irperipheralDevice);
                 allDevices.addDevice(irperipheralDevice);
@@ -1162,11 +1162,11 @@ public class CustomSmartHost {
         deviceCallback.onResult(204, sceneNo, "");
     }
 
-    private void sendInfraredCode(String macMid, String code, int zip) {
+    private void sendInfraredCode(String mac, String code, int zip) {
         if (code != null) {
             // With zip == 1 the format is detected on the code as given, while the body is built
             // from the length-fixed code. A null code sends nothing.
-            ServiceStarter.sendRequest(88, PacketBuilder.buildCommandPacket(macMid, 0, IrCodeFormatter.detectFormat(code, zip), IrCodeFormatter.hexToBytes(zip == 1 ? IrCodeFormatter.fixLengths(code) : code)), context);
+            ServiceStarter.sendRequest(88, PacketBuilder.buildCommandPacket(mac, 0, IrCodeFormatter.detectFormat(code, zip), IrCodeFormatter.hexToBytes(zip == 1 ? IrCodeFormatter.fixLengths(code) : code)), context);
         }
     }
 
@@ -1180,9 +1180,9 @@ public class CustomSmartHost {
         InfraredDeviceData data = null;
         Iterator<InfraredDeviceData> its = n.getmInfraredDeviceDatas().iterator();
         while (its.hasNext()) {
-            InfraredDeviceData data1 = its.next();
-            if (data1.getId() == irDeviceID) {
-                data = data1;
+            InfraredDeviceData item = its.next();
+            if (item.getId() == irDeviceID) {
+                data = item;
                 break;
             }
         }
@@ -1243,9 +1243,9 @@ public class CustomSmartHost {
             InfraredDeviceData data = null;
             Iterator<InfraredDeviceData> its = n.getmInfraredDeviceDatas().iterator();
             while (its.hasNext()) {
-                InfraredDeviceData data1 = its.next();
-                if (data1.getId() == irDeviceID) {
-                    data = data1;
+                InfraredDeviceData item = its.next();
+                if (item.getId() == irDeviceID) {
+                    data = item;
                     break;
                 }
             }
