@@ -211,7 +211,7 @@ public class Node {
 
 
 
-	public List<Alarm> getmAlarms() {
+	public List<Alarm> getAlarms() {
 		if(mAlarms==null)
 		{
 			mAlarms=new ArrayList<Alarm>();
@@ -221,7 +221,7 @@ public class Node {
 	}
 
 
-	public void setmAlarms(List<Alarm> mAlarms) {
+	public void setAlarms(List<Alarm> mAlarms) {
 		this.mAlarms = mAlarms;
 	}
 
@@ -229,7 +229,7 @@ public class Node {
 	/**
 	 * The list is sorted in place on every call, so callers that hold it see the order change.
 	 */
-	public List<InfraredShortCutData> getmShortCutDatas() {
+	public List<InfraredShortCutData> getShortCutDatas() {
 
 	
 		if(mShortCutDatas==null)
@@ -242,7 +242,7 @@ public class Node {
 	}
 
 
-	public void setmShortCutDatas(List<InfraredShortCutData> mShortCutDatas) {
+	public void setShortCutDatas(List<InfraredShortCutData> mShortCutDatas) {
 		this.mShortCutDatas = mShortCutDatas;
 	}
 
@@ -263,7 +263,7 @@ public class Node {
 		return null;
 	}
 	
-	public List<InfraredDeviceData> getmInfraredDeviceDatas() {
+	public List<InfraredDeviceData> getInfraredDeviceDatas() {
 	
 		if(mInfraredDeviceDatas==null)
 		{
@@ -275,7 +275,7 @@ public class Node {
 	}
 
 
-	public void setmInfraredDeviceDatas(List<InfraredDeviceData> mInfraredDeviceDatas) {
+	public void setInfraredDeviceDatas(List<InfraredDeviceData> mInfraredDeviceDatas) {
 		this.mInfraredDeviceDatas = mInfraredDeviceDatas;
 	}
 	
@@ -316,7 +316,7 @@ public class Node {
 	
 	
 
-	public List<Linkage> getmLinkages() {
+	public List<Linkage> getLinkages() {
 		
 		if(mLinkages==null)
 		{
@@ -327,7 +327,7 @@ public class Node {
 	}
 
 
-	public void setmLinkages(List<Linkage> mLinkages) {
+	public void setLinkages(List<Linkage> mLinkages) {
 		this.mLinkages = mLinkages;
 	}
 

@@ -749,7 +749,7 @@ public class CustomSmartHost {
                     int irDeviceID = Integer.parseInt(cmd.getDeviceId().substring(4).replaceAll("\\D", ""));
                     Node n = NodeManager.getInstance().getNodeByMac(deviceIdPrx);
                     InfraredDeviceData data = null;
-                    Iterator<InfraredDeviceData> its = n.getmInfraredDeviceDatas().iterator();
+                    Iterator<InfraredDeviceData> its = n.getInfraredDeviceDatas().iterator();
                     while (its.hasNext()) {
                         InfraredDeviceData item = its.next();
                         if (item.getId() == irDeviceID) {
@@ -787,7 +787,7 @@ public class CustomSmartHost {
 
                     n = NodeManager.getInstance().getNodeByMac(deviceIdPrx);
                     data = null;
-                    its = n.getmInfraredDeviceDatas().iterator();
+                    its = n.getInfraredDeviceDatas().iterator();
                     while (its.hasNext()) {
                         InfraredDeviceData item = its.next();
                         if (item.getId() == irDeviceID) {
@@ -1069,10 +1069,10 @@ public class CustomSmartHost {
             }
 
             // A node without IR entries adds nothing more.
-            if (node.getmInfraredDeviceDatas().size() == 0) {
+            if (node.getInfraredDeviceDatas().size() == 0) {
                 continue;
             }
-            for (InfraredDeviceData data : node.getmInfraredDeviceDatas()) {
+            for (InfraredDeviceData data : node.getInfraredDeviceDatas()) {
 
                 JdSmartDevice irperipheralDevice = new JdSmartDevice();
                 irperipheralDevice.setVendor("custom");
@@ -1178,7 +1178,7 @@ public class CustomSmartHost {
         int irDeviceID = Integer.parseInt(cmd.getDeviceId().substring(4).replaceAll("\\D", ""));
         Node n = NodeManager.getInstance().getNodeByMac(deviceIdPrx);
         InfraredDeviceData data = null;
-        Iterator<InfraredDeviceData> its = n.getmInfraredDeviceDatas().iterator();
+        Iterator<InfraredDeviceData> its = n.getInfraredDeviceDatas().iterator();
         while (its.hasNext()) {
             InfraredDeviceData item = its.next();
             if (item.getId() == irDeviceID) {
@@ -1241,7 +1241,7 @@ public class CustomSmartHost {
             int irDeviceID = Integer.parseInt(cmd.getDeviceId().substring(4).replaceAll("\\D", ""));
             Node n = NodeManager.getInstance().getNodeByMac(deviceIdPrx);
             InfraredDeviceData data = null;
-            Iterator<InfraredDeviceData> its = n.getmInfraredDeviceDatas().iterator();
+            Iterator<InfraredDeviceData> its = n.getInfraredDeviceDatas().iterator();
             while (its.hasNext()) {
                 InfraredDeviceData item = its.next();
                 if (item.getId() == irDeviceID) {

@@ -536,7 +536,7 @@ public class NetworkService extends Service {
             data.setRid(RID);
             data.setMac(Mac);
             data.setVersion(version);
-            List<InfraredDeviceData> devices = node.getmInfraredDeviceDatas();
+            List<InfraredDeviceData> devices = node.getInfraredDeviceDatas();
             for (int i = 0; i < devices.size(); i++) {
                 if (devices.get(i).getId() == data.getId()) {
                     devices.remove(i);
@@ -544,7 +544,7 @@ public class NetworkService extends Service {
                 }
             }
             devices.add(data);
-            node.setmInfraredDeviceDatas(devices);
+            node.setInfraredDeviceDatas(devices);
         }
     }
 
@@ -571,7 +571,7 @@ public class NetworkService extends Service {
         if (node != null) {
             InfraredShortCutData data = new InfraredShortCutData(hardwareAddress, MAC);
             data.setName(name);
-            List<InfraredShortCutData> datas = node.getmShortCutDatas();
+            List<InfraredShortCutData> datas = node.getShortCutDatas();
             for (int i = 0; i < datas.size(); i++) {
                 if (datas.get(i).getId() == data.getId()) {
                     datas.remove(i);
@@ -579,7 +579,7 @@ public class NetworkService extends Service {
                 }
             }
             datas.add(data);
-            node.setmShortCutDatas(datas);
+            node.setShortCutDatas(datas);
         }
     }
 

@@ -59,7 +59,7 @@ public class CustomSmartHostTest {
 		hub.setType(15);
 		InfraredDeviceData air = new InfraredDeviceData(1, 0, 7);
 		air.setRid("r1");
-		hub.getmInfraredDeviceDatas().add(air);
+		hub.getInfraredDeviceDatas().add(air);
 		NodeManager.getInstance().reset(false);
 		NodeManager.getInstance().addNode(panel);
 		NodeManager.getInstance().addNode(hub);

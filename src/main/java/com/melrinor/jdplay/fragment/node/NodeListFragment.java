@@ -134,7 +134,7 @@ public class NodeListFragment extends Fragment{
 	            if (node.getType() == 15 || node
 	                    .getType() == 1 || node.getType() == 3
 	                    || node.getType() == 98) {
-	                deviceList.addAll(node.getmInfraredDeviceDatas());
+	                deviceList.addAll(node.getInfraredDeviceDatas());
 	            }
 	        }
 	    }

@@ -53,7 +53,7 @@ public class InfraredAllShortCutActivity extends BaseMelrinorActivity {
 					|| node.getType() == 1
 					|| node.getType() == 3
 					|| node.getType() == 98) {
-				shortCutList.addAll(node.getmShortCutDatas());
+				shortCutList.addAll(node.getShortCutDatas());
 			}
 		}
 	}

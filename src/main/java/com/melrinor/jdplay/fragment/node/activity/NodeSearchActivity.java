@@ -44,7 +44,7 @@ public class NodeSearchActivity extends BaseMelrinorActivity {
         // the screen opens.
         for (Node n : NodeManager.getInstance().get()) {
             if (n.getType() == 15 || n.getType() == 1 || n.getType() == 3) {
-                devices.addAll(n.getmInfraredDeviceDatas());
+                devices.addAll(n.getInfraredDeviceDatas());
             }
         }
         results = new ArrayList<>();

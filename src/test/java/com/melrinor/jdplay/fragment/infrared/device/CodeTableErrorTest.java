@@ -47,7 +47,7 @@ public class CodeTableErrorTest {
 		projector.setMac("0108");
 		List<InfraredDeviceData> devices = new ArrayList<>();
 		devices.add(projector);
-		hub.setmInfraredDeviceDatas(devices);
+		hub.setInfraredDeviceDatas(devices);
 		NodeManager.getInstance().addNode(hub);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PJTActivity.class)
 				.putExtra("Mac", "0108").putExtra("Id", 9);
