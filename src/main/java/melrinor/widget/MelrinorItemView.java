@@ -55,7 +55,7 @@ public class MelrinorItemView extends LinearLayout {
 		return statusView;
 	}
 
-	public SwitchButton getmSwitchButton() {
+	public SwitchButton getSwitchButton() {
 		return mSwitchButton;
 	}
 }

@@ -57,7 +57,7 @@ public class SearchView extends LinearLayout {
 			public void afterTextChanged(Editable s) {
 				delete.setVisibility(s.length() == 0 ? GONE : VISIBLE);
 				if (listener != null) {
-					listener.onTextChanged2(s.toString());
+					listener.onTextChanged(s.toString());
 				}
 			}
 		});
@@ -86,7 +86,7 @@ public class SearchView extends LinearLayout {
 	}
 
 	public interface SearchListener {
-		void onTextChanged2(String text);
+		void onTextChanged(String text);
 
 		void onSearch(String text);
 	}

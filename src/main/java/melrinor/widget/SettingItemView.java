@@ -62,7 +62,7 @@ public class SettingItemView extends LinearLayout {
 		textView.setText(text);
 	}
 
-	public SwitchButton getmSwitchButton() {
+	public SwitchButton getSwitchButton() {
 		return mSwitchButton;
 	}
 }

@@ -12,7 +12,7 @@ import melrinor.common.DeviceUtils;
 
 /**
  * An on/off switch: a rounded track with a round button at its checked end. A tap toggles it
- * unless setisEnableControl(false) was called; a click listener is told of the tap either way.
+ * unless setEnableControl(false) was called; a click listener is told of the tap either way.
  */
 public class SwitchButton extends View {
 
@@ -74,7 +74,7 @@ public class SwitchButton extends View {
 	}
 
 	/** false: a tap no longer toggles the switch. */
-	public void setisEnableControl(boolean enableControl) {
+	public void setEnableControl(boolean enableControl) {
 		this.enableControl = enableControl;
 	}
 

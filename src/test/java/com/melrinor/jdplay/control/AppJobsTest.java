@@ -104,7 +104,7 @@ public class AppJobsTest {
 
 		Activity light = host.open(main, "餐厅灯", 1500);
 		int on = data("0106", 1);
-		((SettingItemView) light.findViewById(R.id.light_oc)).getmSwitchButton().performClick();
+		((SettingItemView) light.findViewById(R.id.light_oc)).getSwitchButton().performClick();
 		host.run(1500);
 		assertNotEquals(on, data("0106", 1));
 	}

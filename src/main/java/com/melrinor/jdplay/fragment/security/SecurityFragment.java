@@ -90,13 +90,13 @@ public class SecurityFragment extends Fragment {
         coSwitch.setOnClickListener(clickListener);
 
         // The switches are set to refuse control, so taps reach only clickListener.
-        mainSwitch.setisEnableControl(false);
-        fireSwitch.setisEnableControl(false);
-        shockSwitch.setisEnableControl(false);
-        threatenSwitch.setisEnableControl(false);
-        waterSwitch.setisEnableControl(false);
-        gasSwitch.setisEnableControl(false);
-        coSwitch.setisEnableControl(false);
+        mainSwitch.setEnableControl(false);
+        fireSwitch.setEnableControl(false);
+        shockSwitch.setEnableControl(false);
+        threatenSwitch.setEnableControl(false);
+        waterSwitch.setEnableControl(false);
+        gasSwitch.setEnableControl(false);
+        coSwitch.setEnableControl(false);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class NodeControlPagesTest {
 				new Intent(app, NodeControlActivity.class).putExtra("Mac", "0203")).setup().get();
 
 		// refresh() checked the night-light switch to match the node, which sends no command
-		assertTrue(((SettingItemView) page.findViewById(R.id.node_nightlight)).getmSwitchButton().isChecked());
+		assertTrue(((SettingItemView) page.findViewById(R.id.node_nightlight)).getSwitchButton().isChecked());
 		assertNull(sent());
 
 		LinearLayout keys = (LinearLayout) page.findViewById(R.id.node_switch_layout);

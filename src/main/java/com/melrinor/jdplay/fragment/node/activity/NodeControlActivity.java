@@ -55,7 +55,7 @@ public class NodeControlActivity extends NodeControlBaseActivity implements View
         setTitle(node.getName());
         finishListener();
         SettingItemView nightlight = (SettingItemView) getview(R.id.node_nightlight);
-        nightSwitch = nightlight.getmSwitchButton();
+        nightSwitch = nightlight.getSwitchButton();
         nightSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {

@@ -52,7 +52,7 @@ public class NodeSearchActivity extends BaseMelrinorActivity {
         SearchView mSearchView = (SearchView) getview(R.id.node_search_view);
         mSearchView.setSearchViewListener(new SearchView.SearchListener() {
             @Override
-            public void onTextChanged2(String text) {
+            public void onTextChanged(String text) {
                 results.clear();
                 // An empty query leaves the list empty. Otherwise matching is a case-sensitive
                 // substring test on the name, and nodes are listed before infrared devices.

@@ -70,7 +70,7 @@ public class LightControlActivityNew extends BaseMelrinorActivity{
 		// The on/off switch exists only for a single node. Areas hide it and never set
 		// `switchButton`.
 		if(type == 0){
-			switchButton = settingItem.getmSwitchButton();
+			switchButton = settingItem.getSwitchButton();
 			// Checked when switch sn 1 has nonzero data.
 			switchButton.setChecked(node.getSwitchBySn(1).getData()!=0);
 			// Toggling sends command 0x31 with the bytes {1 or 0, 0, 0}. While offline it only

@@ -70,8 +70,8 @@ public class SceneStatusAdapter extends BaseAdapter {
         if (scene.getType() == 1) {
             if (scene.isEneble()) {
                 // The checked state is written only when it differs from the scene's enabled flag.
-                if (!view.getmSwitchButton().isChecked())
-                    view.getmSwitchButton().setChecked(true);
+                if (!view.getSwitchButton().isChecked())
+                    view.getSwitchButton().setChecked(true);
                 if (!scene.isAcition()) {
                     view.getItemStatus().setVisibility(View.GONE);
                     view.getItemStatus().setTime(0);
@@ -117,14 +117,14 @@ public class SceneStatusAdapter extends BaseAdapter {
                 }
 
             } else {
-                if (view.getmSwitchButton().isChecked())
-                    view.getmSwitchButton().setChecked(false);
+                if (view.getSwitchButton().isChecked())
+                    view.getSwitchButton().setChecked(false);
                 // A disabled scene shows empty status text.
                 view.setItemStatus("");
             }
             // Set on every bind so a recycled row reports its current position, not the one it had
             // before.
-            view.getmSwitchButton().setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+            view.getSwitchButton().setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {
                     if (listener != null)
