@@ -32,11 +32,11 @@ public class DeviceUtils {
     }
 
     public static int getVersionCode(Context context) {
-        // Returns -1 when package info cannot be read, because the null from getPackageInfo2
+        // Returns -1 when package info cannot be read, because the null from getPackageInfo
         // surfaces as the NullPointerException caught below.
         int versionCode = -1;
         try {
-            PackageInfo packageInfo = getPackageInfo2(context);
+            PackageInfo packageInfo = getPackageInfo(context);
             versionCode = packageInfo.versionCode;
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -44,7 +44,7 @@ public class DeviceUtils {
         return versionCode;
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
