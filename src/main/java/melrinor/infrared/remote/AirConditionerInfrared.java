@@ -97,7 +97,7 @@ public class AirConditionerInfrared extends InfraredRemoteBase {
 			++ temperature ;
 		}
 		buildCommand();
-		return getSrcCode2( command );
+		return getSrcCode( command );
 	}
 
 	public String temperatureDown() 
@@ -106,15 +106,15 @@ public class AirConditionerInfrared extends InfraredRemoteBase {
 			-- temperature ;
 		}
 		buildCommand();
-		return getSrcCode2( command );
+		return getSrcCode( command );
 	}
 
 	public String powerOn() {
-		return getSrcCode2( "on" );
+		return getSrcCode( "on" );
 	}
 
 	public String powerOff() {
-		return getSrcCode2( "off" );
+		return getSrcCode( "off" );
 	}
 	
 	public String togglePower() {
@@ -122,7 +122,7 @@ public class AirConditionerInfrared extends InfraredRemoteBase {
 		// on.
 		String command = powerState ? "off" : "on";
 		powerState = !powerState;
-		return getSrcCode2( command );
+		return getSrcCode( command );
 	}
 
 	public String applyMode( String mode ) {
@@ -143,7 +143,7 @@ public class AirConditionerInfrared extends InfraredRemoteBase {
 		}
 
 		buildCommand();
-		return getSrcCode2( command );
+		return getSrcCode( command );
 	}
 
 	public String nextFanSpeed() 
@@ -171,7 +171,7 @@ public class AirConditionerInfrared extends InfraredRemoteBase {
 		}
 		
 		buildCommand();
-		return getSrcCode2( command );
+		return getSrcCode( command );
 	}
 
 	public String toggleSwing() {
@@ -189,7 +189,7 @@ public class AirConditionerInfrared extends InfraredRemoteBase {
 		}
 
 		buildCommand();
-		return getSrcCode2( command );
+		return getSrcCode( command );
 	}
 
 	private void buildCommand() 
@@ -239,6 +239,6 @@ public class AirConditionerInfrared extends InfraredRemoteBase {
 	
 	public String currentCommand() {
 		buildCommand();
-		return getSrcCode2( command );
+		return getSrcCode( command );
 	}
 }

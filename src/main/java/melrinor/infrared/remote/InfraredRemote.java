@@ -8,7 +8,7 @@ public class InfraredRemote extends InfraredRemoteBase{
 	}
 
 	public String getKey(String key){
-		return getSrcCode2( key );
+		return getSrcCode( key );
 	}
 
 	public int getZip() {

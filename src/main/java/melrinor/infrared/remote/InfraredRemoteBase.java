@@ -53,7 +53,7 @@ public class InfraredRemoteBase {
 	/**
 	 * Returns null for an unknown key or when no profile has been loaded.
 	 */
-	protected String getSrcCode2(String key){
+	protected String getSrcCode(String key){
 		String srcCode = null;
 		try {
 			Logger.warn("BaseInfrared Key = "+ key );
