@@ -20,12 +20,12 @@ public class JsonParser {
     }
 
     /** JSON字符串转 **/
-    public <T> T parseObjecta(String jsonString, Type type) {
+    public <T> T fromJson(String jsonString, Type type) {
         return gson.fromJson(jsonString, type);
     }
 
     /** JSON字符串转 **/
-    public String parseToObjecta(Object object, Type type) {
+    public String toJson(Object object, Type type) {
         return gson.toJson(object, type);
     }
 

@@ -144,14 +144,14 @@ public class RemoteControlApi {
         // When no retry happens, the original reply is parsed as it is. Only the first remote is
         // returned, and null comes back for an empty or unparsed list.
         Type type = new TypeToken<List<RemoteControl>>() {}.getType();
-        List<RemoteControl> datas = (List<RemoteControl>) jsonParser.parseObjecta(result, type);
+        List<RemoteControl> datas = jsonParser.fromJson(result, type);
 
         // 获取的第一个
-        RemoteControl obj = null;
+        RemoteControl first = null;
         if (!ObjectUtil.isEmpty(datas)) {
-            obj = datas.get(0);
+            first = datas.get(0);
         }
 
-        return obj;
+        return first;
     }
 }
