@@ -54,7 +54,7 @@ public class NodeManager extends KeyedDataList<Node>{
 
 	public void add(Node node)
 	{
-		addNode((Node) node);
+		addNode(node);
 	}
 
 	public static NodeManager getInstance()
@@ -91,7 +91,7 @@ public class NodeManager extends KeyedDataList<Node>{
 	{
 		synchronized(this)
 		{
-			return (Node) super.get("Mac", key);
+			return super.get("Mac", key);
 		}
 	}
 	
@@ -238,7 +238,6 @@ public class NodeManager extends KeyedDataList<Node>{
 			{
 				unknownNodes = new ArrayList<Node>();
 			}
-			Node foundNode = null;
 			if (unknownNodes.size() == 0)
 			{
 				return null;
@@ -247,17 +246,15 @@ public class NodeManager extends KeyedDataList<Node>{
 				// Key "0" returns the oldest unknown node. Any other key must equal a Mac exactly.
 				if ("0".equals(key))
 				{
-					foundNode = unknownNodes.get(0);
-					return foundNode;
+					return unknownNodes.get(0);
 				} else
 				{
 					for (Node node : unknownNodes)
 					{
 						if (key.equals(node.Mac))
 						{
-							foundNode = node;
 							Logger.error("非法设备获取：" + key);
-							return foundNode;
+							return node;
 						}
 					}
 				}
