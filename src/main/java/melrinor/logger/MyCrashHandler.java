@@ -33,11 +33,9 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler{
 	
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		MyCrashHandler handler = null;
-		handler = instance;
 		try{
 			// Nothing is logged or restarted until a handler has been made for the application.
-			if(handler != null){
+			if(instance != null){
 				ex.printStackTrace();
 				// Opened in append mode, so error.txt under melrinor_home keeps every crash; the folder
 				// is made first on a crash before any file was stored. If the open or a write throws,
