@@ -12,11 +12,9 @@ public class DeviceDataComparator implements Comparator {
 		return compareById( (InfraredDeviceData)o, (InfraredDeviceData) o2 );
 	}
 
-	public int compareById( InfraredDeviceData obj1, InfraredDeviceData obj2 )
+	public int compareById( InfraredDeviceData first, InfraredDeviceData second )
 	{
-		int ret;
-		ret = obj1.getId() - obj2.getId();
-		return ret;
+		return first.getId() - second.getId();
 	}
 
 }

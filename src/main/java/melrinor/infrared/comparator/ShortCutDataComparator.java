@@ -12,11 +12,9 @@ public class ShortCutDataComparator implements Comparator {
 		return compareById( (InfraredShortCutData)o, (InfraredShortCutData) o2 );
 	}
 
-	public int compareById( InfraredShortCutData obj1, InfraredShortCutData obj2 )
+	public int compareById( InfraredShortCutData first, InfraredShortCutData second )
 	{
-		int ret;
-		ret = obj1.getId() - obj2.getId();
-		return ret;
+		return first.getId() - second.getId();
 	}
 
 }
