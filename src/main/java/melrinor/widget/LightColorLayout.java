@@ -87,9 +87,9 @@ public class LightColorLayout extends LinearLayout implements SeekBar.OnSeekBarC
 	public interface LightControlListener {
 		/**
 		 * @param commandType the light command, 0x31
-		 * @param length      the index within it: 1 colour, 2 colour temperature, 3 brightness
+		 * @param index       the index within it: 1 colour, 2 colour temperature, 3 brightness
 		 * @param data        its three bytes
 		 */
-		void onCommand(int commandType, int length, byte[] data);
+		void onCommand(int commandType, int index, byte[] data);
 	}
 }
