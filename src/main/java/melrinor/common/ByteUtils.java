@@ -105,11 +105,11 @@ public class ByteUtils {
         if (bytes != null && bytes.length > 0) {
             StringBuilder result = new StringBuilder();
             for (int i = 0; i < bytes.length; i++) {
-                String str1 = Integer.toHexString(bytes[ i] & 0xFF);
-                if (str1.length() < 2) {
+                String hex = Integer.toHexString(bytes[ i] & 0xFF);
+                if (hex.length() < 2) {
                     result.append(0);
                 }
-                result.append(str1);
+                result.append(hex);
             }
             raw = result.toString();
         }
