@@ -30,8 +30,8 @@ public class IrCodeFormatter
                 }
             }
 
-            String o = hexCode.substring( cursor *2, hexCode.indexOf( "ffff", cursor *2 ) );
-            if ( o.isEmpty() ) {
+            String tail = hexCode.substring( cursor *2, hexCode.indexOf( "ffff", cursor *2 ) );
+            if ( tail.isEmpty() ) {
                 irLengthType = 1;
             } else {
                 irLengthType = 2;
@@ -70,11 +70,11 @@ public class IrCodeFormatter
         String tail = hexCode.substring( tailBegin, tailEnd );
 
         if ( !tail.isEmpty() ) {
-            final int levels =  2;
+            final int charsPerByte =  2;
 
             // Byte count is two hex characters per byte, e.g. 40 characters give 20 bytes, written
             // "14".
-            int tailLength = tail.length() / levels;
+            int tailLength = tail.length() / charsPerByte;
 
                 irCode += tailLength < 16 ? "0"+ Integer.toHexString( tailLength )
                                           :     Integer.toHexString( tailLength );
@@ -97,11 +97,11 @@ public class IrCodeFormatter
             String base = hexCode.substring( tailEnd + addCursor, tailEnd + addCursor + 2 );
             char c1 = base.charAt( 0 );
             char c2 = base.charAt( 1 );
-            byte a2 = (byte) ( (hexCharValue( c1 ) << 4) | hexCharValue( c2 ) );
+            byte segmentLength = (byte) ( (hexCharValue( c1 ) << 4) | hexCharValue( c2 ) );
 
             int tailBase = tailEnd + addCursor;
             // ir code analysis other tail part
-            addCursor += ( 2 + ( a2 & 0xFF ) * 2 );
+            addCursor += ( 2 + ( segmentLength & 0xFF ) * 2 );
 
             base = hexCode.substring( tailBase, tailBase + addCursor );
             irCode += base;
@@ -134,9 +134,7 @@ public class IrCodeFormatter
         {
             char c1 = hex.charAt( i*2 );
             char c2 = hex.charAt( i*2 + 1 );
-            byte a2 = (byte) ( (hexCharValue( c1 ) << 4) | hexCharValue( c2 ) );
-
-            data[i] = a2;
+            data[i] = (byte) ( (hexCharValue( c1 ) << 4) | hexCharValue( c2 ) );
         }
 
         return data;
