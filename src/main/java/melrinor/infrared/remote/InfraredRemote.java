@@ -21,7 +21,7 @@ public class InfraredRemote extends InfraredRemoteBase{
 	}
 
 	/** The code type the remote's keys are bound with: its zip. */
-	public int nextSeq() {
+	public int getCodeType() {
 		return getZip();
 	}
 }

@@ -40,67 +40,67 @@ public class DVDActivity extends BaseControlActivity {
     @Override
     protected void onReady() {
         ((InfraredButton)findViewById(R.id.dvd_key0)).bind(remoteControl.encode("0"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_key1)).bind(remoteControl.encode("1"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_key2)).bind(remoteControl.encode("2"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_key3)).bind(remoteControl.encode("3"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_key4)).bind(remoteControl.encode("4"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_key5)).bind(remoteControl.encode("5"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_key6)).bind(remoteControl.encode("6"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_key7)).bind(remoteControl.encode("7"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_key8)).bind(remoteControl.encode("8"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_key9)).bind(remoteControl.encode("9"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_power)).bind(remoteControl.encode("power"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_mute)).bind(remoteControl.encode("mute"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_menu)).bind(remoteControl.encode("menu"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_back)).bind(remoteControl.encode("back"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_pre)).bind(remoteControl.encode("pre"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_next)).bind(remoteControl.encode("next"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_vol_add)).bind(remoteControl.encode("vol+"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_vol_sub)).bind(remoteControl.encode("vol-"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_up)).bind(remoteControl.encode("up"), device.getMac(),
-                remoteControl.nextSeq(), keyListener);
+                remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_down)).bind(remoteControl.encode("down"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_left)).bind(remoteControl.encode("left"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_right)).bind(remoteControl.encode("right"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_ok)).bind(remoteControl.encode("ok"), device.getMac(),
-                remoteControl.nextSeq(), keyListener);
+                remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_ff)).bind(remoteControl.encode("ff"), device.getMac(),
-                remoteControl.nextSeq(), keyListener);
+                remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_rew)).bind(remoteControl.encode("rew"), device.getMac(),
-                remoteControl.nextSeq(), keyListener);
+                remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_play)).bind(remoteControl.encode("play"), device.getMac(),
-                remoteControl.nextSeq(), keyListener);
+                remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_pause)).bind(remoteControl.encode("pause"), device.getMac(),
-                remoteControl.nextSeq(), keyListener);
+                remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_stop)).bind(remoteControl.encode("stop"), device.getMac(),
-                remoteControl.nextSeq(), keyListener);
+                remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_title)).bind(remoteControl.encode("title"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_switch)).bind(remoteControl.encode("switch"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.dvd_mode)).bind(remoteControl.encode("mode"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
     }
 
 }

@@ -33,14 +33,14 @@ public class FanActivity extends BaseControlActivity {
     @Override
     protected void onReady() {
         ((InfraredButton)findViewById(R.id.fan_key_power)).bind(remoteControl.encode("power"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.fan_key_mode)).bind(remoteControl.encode("mode"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.fan_key_oscillation)).bind(remoteControl.encode("oscillation"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.fan_key_timmer)).bind(remoteControl.encode("timer"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.fan_key_windspeed)).bind(remoteControl.encode("fanspeed"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
     }
 }

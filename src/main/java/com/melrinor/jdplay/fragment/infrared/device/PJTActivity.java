@@ -36,48 +36,48 @@ public class PJTActivity extends BaseControlActivity {
     @Override
     protected void onReady() {
         ((InfraredButton)findViewById(R.id.pjt_power)).bind(remoteControl.encode("power"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_signal)).bind(remoteControl.encode("signal"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_mute)).bind(remoteControl.encode("mute"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_video)).bind(remoteControl.encode("video"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_lightness)).bind(remoteControl.encode("lightness"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_pic_add)).bind(remoteControl.encode("pic+"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_pic_sub)).bind(remoteControl.encode("pic-"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_vol_add)).bind(remoteControl.encode("vol+"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_vol_sub)).bind(remoteControl.encode("vol-"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_menu)).bind(remoteControl.encode("menu"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_up)).bind(remoteControl.encode("up"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_down)).bind(remoteControl.encode("down"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_left)).bind(remoteControl.encode("left"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_right)).bind(remoteControl.encode("right"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_ok)).bind(remoteControl.encode("ok"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_back)).bind(remoteControl.encode("back"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_auto)).bind(remoteControl.encode("auto"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_pasue)).bind(remoteControl.encode("pause"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_focus_add)).bind(remoteControl.encode("focus+"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_focus_sub)).bind(remoteControl.encode("focus-"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_pro)).bind(remoteControl.encode("pre"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.pjt_next)).bind(remoteControl.encode("next"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
     }
 }

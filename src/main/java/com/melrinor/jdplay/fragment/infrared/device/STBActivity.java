@@ -36,48 +36,48 @@ public class STBActivity extends BaseControlActivity {
     @Override
     protected void onReady() {
         ((InfraredButton)findViewById(R.id.stb_key0)).bind(remoteControl.encode("0"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_key1)).bind(remoteControl.encode("1"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_key2)).bind(remoteControl.encode("2"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_key3)).bind(remoteControl.encode("3"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_key4)).bind(remoteControl.encode("4"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_key5)).bind(remoteControl.encode("5"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_key6)).bind(remoteControl.encode("6"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_key7)).bind(remoteControl.encode("7"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_key8)).bind(remoteControl.encode("8"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_key9)).bind(remoteControl.encode("9"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_wait)).bind(remoteControl.encode("power"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_chadd)).bind(remoteControl.encode("ch+"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_chsub)).bind(remoteControl.encode("ch-"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_voladd)).bind(remoteControl.encode("vol+"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_volsub)).bind(remoteControl.encode("vol-"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_watch)).bind(remoteControl.encode("guide"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_up)).bind(remoteControl.encode("up"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_down)).bind(remoteControl.encode("down"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_left)).bind(remoteControl.encode("left"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_right)).bind(remoteControl.encode("right"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_ok)).bind(remoteControl.encode("ok"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.stb_back)).bind(remoteControl.encode("back"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
     }
 }

@@ -34,31 +34,31 @@ public class SweepRobotActivity extends BaseControlActivity {
     @Override
     public void onReady() {
         ((InfraredButton)findViewById(R.id.sm_power)).bind(remoteControl.encode("power"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.sm_charge)).bind(remoteControl.encode("charge"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.sm_z)).bind(remoteControl.encode("z"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.sm_timer)).bind(remoteControl.encode("timer"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.sm_fixedpoint)).bind(remoteControl.encode("fixedpoint"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.sm_edgewise)).bind(remoteControl.encode("edgewise"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.sm_auto)).bind(remoteControl.encode("auto"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.sm_detail)).bind(remoteControl.encode("detail"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.sm_up)).bind(remoteControl.encode("up"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.sm_down)).bind(remoteControl.encode("down"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.sm_left)).bind(remoteControl.encode("left"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.sm_right)).bind(remoteControl.encode("right"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
         ((InfraredButton)findViewById(R.id.sm_ok)).bind(remoteControl.encode("pause"),
-                device.getMac(), remoteControl.nextSeq(), keyListener);
+                device.getMac(), remoteControl.getCodeType(), keyListener);
     }
 
 }
