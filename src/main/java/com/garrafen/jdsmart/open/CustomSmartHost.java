@@ -1137,7 +1137,7 @@ public class CustomSmartHost {
             // Only scenes of type 0 are listed.
             if (scene.getType() == 0) {
                 JdSmartScene jdSmartScene = new JdSmartScene();
-                // This "scene_no_<id>" form is what controlDevice's scene path parses and what the
+                // This "scene_no_<id>" form is what controlScene parses and what the
                 // service's scene message plays.
                 jdSmartScene.setSceneNo("scene_no_" + scene.getId());
                 jdSmartScene.setSceneName(scene.getName());
