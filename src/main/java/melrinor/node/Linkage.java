@@ -17,7 +17,7 @@ public class Linkage implements Serializable{
 	private int Action;
 
 		
-	public int get_id() {
+	public int getId() {
 		return _id;
 	}
 

@@ -338,7 +338,7 @@ public class Node {
 		{
 			for(Linkage item:mLinkages)
 			{
-				if(item.get_id()==id)
+				if(item.getId()==id)
 				{
 					return item;
 				}
@@ -360,7 +360,7 @@ public class Node {
 		{
 			for(Linkage item:mLinkages)
 			{
-				if(item.get_id()==id)
+				if(item.getId()==id)
 				{
 					mLinkages.remove(item);
 					break;
