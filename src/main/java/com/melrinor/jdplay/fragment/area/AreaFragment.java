@@ -36,7 +36,7 @@ public class AreaFragment extends Fragment {
   private ViewPager viewPager;
   private String[] titles;
   private AreaPagerAdapter pagerAdapter;
-  private List<AreaFragment2> pages = new ArrayList<>();
+  private List<AreaPageFragment> pages = new ArrayList<>();
   private TextView openCountView, closeCountView;
   private ImageView lightsButton;
   /**
@@ -93,9 +93,9 @@ public class AreaFragment extends Fragment {
           selectedIndex = tabLayout.getSelectedTabPosition();
         }
         if (pages != null && pages.size() > selectedIndex) {
-          AreaFragment2 fragment2 = pages.get(selectedIndex);
-          openCountView.setText(String.valueOf(fragment2.onlineCount));
-          closeCountView.setText(String.valueOf(fragment2.offlineCount));
+          AreaPageFragment page = pages.get(selectedIndex);
+          openCountView.setText(String.valueOf(page.onlineCount));
+          closeCountView.setText(String.valueOf(page.offlineCount));
           lightsButton.setVisibility(pages.get(selectedIndex).hasInfraredDevice() ? View.VISIBLE : View.GONE);
         }
       }
@@ -157,7 +157,7 @@ public class AreaFragment extends Fragment {
     for (int i = 0; i < areaDatas.size(); i++) {
       tabLayout.addTab(tabLayout.newTab().setText(areaDatas.get(i).getName()));
       titles[i] = areaDatas.get(i).getName();
-      AreaFragment2 fragment = new AreaFragment2();
+      AreaPageFragment fragment = new AreaPageFragment();
       fragment.setAreaData(areaDatas.get(i));
       pages.add(fragment);
     }

@@ -23,7 +23,7 @@ import melrinor.node.Switch;
  * Shows one area's devices as a grid; tapping a cell toggles that device. setAreaData must be
  * called before the view is created, because setupAdapter reads areaData.
  */
-public class AreaFragment2 extends Fragment {
+public class AreaPageFragment extends Fragment {
     private AreaDeviceAdapter adapter = null;
     private GridView gridView = null;
     private int areaId = 4;
