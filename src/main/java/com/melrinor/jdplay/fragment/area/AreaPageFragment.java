@@ -38,8 +38,8 @@ public class AreaPageFragment extends Fragment {
         return view;
     }
 
-    private void initView(View int_rootView) {
-        gridView = (GridView) int_rootView.findViewById(R.id.area_gridview);
+    private void initView(View rootView) {
+        gridView = (GridView) rootView.findViewById(R.id.area_gridview);
         gridView.setOnItemClickListener(itemClickListener);
         setupAdapter();
     }
@@ -55,9 +55,9 @@ public class AreaPageFragment extends Fragment {
     /**
      * A null argument is ignored, so the previous area and its id stay in place.
      */
-    public void setAreaData(AreaData intia_AreaData) {
-        if (intia_AreaData != null) {
-            areaData = intia_AreaData;
+    public void setAreaData(AreaData area) {
+        if (area != null) {
+            areaData = area;
             areaId = areaData.getId();
         }
     }
@@ -179,9 +179,8 @@ public class AreaPageFragment extends Fragment {
                 else
                     offlineCount++;
             }else if (type>48 && type<63){
-                Switch _switch=node.getSwitchBySn(1);
-                int _data=_switch.getData();
-                if (_data!=0 && node.isOnline()){
+                Switch firstSwitch=node.getSwitchBySn(1);
+                if (firstSwitch.getData()!=0 && node.isOnline()){
                     onlineCount++;
                 }else {
                     offlineCount++;
