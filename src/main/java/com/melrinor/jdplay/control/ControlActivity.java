@@ -195,16 +195,16 @@ public class ControlActivity extends FragmentActivity
                 // gateway status text delivered from the status listener
                 case 255:
                 {
-                    String ip = (String) msg.obj;
+                    String info = (String) msg.obj;
                     
                     // A null info is shown as empty status text.
-                    if (ip != null)
+                    if (info != null)
                     {
-                        nodeFragment.setGatewayStatus(0, ip);
+                        nodeFragment.setGatewayStatus(View.VISIBLE, info);
                     }
                     else
                     {
-                        nodeFragment.setGatewayStatus(0, "");
+                        nodeFragment.setGatewayStatus(View.VISIBLE, "");
                     }
                     break;
                 }
@@ -356,7 +356,7 @@ public class ControlActivity extends FragmentActivity
         }
         else
         {
-            nodeFragment.setGatewayStatus(0, getString(R.string.str_error_nonet));
+            nodeFragment.setGatewayStatus(View.VISIBLE, getString(R.string.str_error_nonet));
         }
     }
     
@@ -415,7 +415,7 @@ public class ControlActivity extends FragmentActivity
                     @Override
                     public void onLoggedIn(String ip)
                     {
-                        nodeFragment.setGatewayStatus(8, "");
+                        nodeFragment.setGatewayStatus(View.GONE, "");
                         // Once logged in, network polling stops.
                         handler.removeMessages(checkNetMsg);
                         handler.sendEmptyMessageDelayed(1, 200);
@@ -554,7 +554,7 @@ public class ControlActivity extends FragmentActivity
             }
             else
             {
-                nodeFragment.setGatewayStatus(8, "");
+                nodeFragment.setGatewayStatus(View.GONE, "");
                 // The full reload runs once per activity instance. It clears the local caches and
                 // requests status. The reply arrives as type 516, and refreshData then dismisses
                 // the 15000 ms progress.
