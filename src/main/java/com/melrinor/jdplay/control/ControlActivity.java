@@ -596,8 +596,7 @@ public class ControlActivity extends FragmentActivity
     
     public void startPageIfConnected(Class<?> activityClass, Bundle extras)
     {
-        ApiUrls.Counter c = null;
-        if (c.count != 3)
+        if (ApiUrls.Counter.count != 3)
         {
             getDialogHelper().getWidget().showToast(getString(R.string.str_hit_reconnect));
         }
