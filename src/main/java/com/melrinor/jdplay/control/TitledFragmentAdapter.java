@@ -29,8 +29,8 @@ public class TitledFragmentAdapter extends FragmentPagerAdapter {
    * 根据ViewPager的当前页面位置，获取当前Item的页面对象
    */
   @Override
-  public Fragment getItem(int arg0) {
-    return fragments.get(arg0);
+  public Fragment getItem(int position) {
+    return fragments.get(position);
   }
 
   /**

@@ -49,8 +49,8 @@ public class NodeListFragment extends Fragment{
 	private List<InfraredDeviceData> deviceList;
 	private OnItemClickListener onItemClickListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Clicks below position 5 are dropped. Position 5 maps to adapter item 0, the host
 			// cell, which opens gateway info.
 			position -= 5;
@@ -257,7 +257,7 @@ public class NodeListFragment extends Fragment{
 	    }
 
 	    /** 刷新节点信息 */
-	    public void scheduleRefresh(String msg) {
+	    public void scheduleRefresh(String mac) {
 	        // Calls arriving while a refresh is pending collapse into the one already queued,
 	        // which runs 200 ms after it was scheduled.
 	        if (!handler.hasMessages(0)) {

@@ -93,7 +93,7 @@ public class NodeSearchActivity extends BaseMelrinorActivity {
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
             // pos indexes results directly, which works because the adapter shows results in list
             // order.
             SearchItem item = results.get(pos);
@@ -171,8 +171,8 @@ public class NodeSearchActivity extends BaseMelrinorActivity {
         if (type == 517) {
             // For acknowledgement 517, the payload bytes in hex are the node Mac. The control page
             // opens for that node whatever its type.
-            String Mac = ByteUtils.bytesToHex(data);
-            Node node = NodeManager.getInstance().getNodeByMac(Mac);
+            String mac = ByteUtils.bytesToHex(data);
+            Node node = NodeManager.getInstance().getNodeByMac(mac);
             if (node == null) {
                 ShowToast(getString(R.string.str_data_fail));
             } else {
