@@ -40,15 +40,15 @@ public class NodeControlBaseActivity extends BaseMelrinorActivity {
 	}
 
 	@Override
-	protected void MinaAck(int Cmd, byte[] bites) {
-		super.MinaAck(Cmd, bites);
-		switch (Cmd) {
+	protected void MinaAck(int packetType, byte[] data) {
+		super.MinaAck(packetType, data);
+		switch (packetType) {
 		case 512:
 		case 513:
 		case 514:
 			// The ack payload, as hex, must equal this node's MAC; acks for other nodes are
 			// ignored.
-			String mac = ByteUtils.bytesToHex(bites);
+			String mac = ByteUtils.bytesToHex(data);
 			if (mac != null && mac.equals(node.Mac)) {
 				refresh();
 				hindProgress();

@@ -189,16 +189,16 @@ public class AirActivity extends BaseMelrinorActivity implements View.OnClickLis
             bytes=PacketBuilder.buildCommandPacket(infraredDevice.getMac(), 0, keyMode, bytes);
 
             ServiceStarter.sendRequest(88, bytes,mContext);
-            // The progress is hidden by MinaAck on sn 200, or after 5000 ms.
+            // The progress is hidden by MinaAck on packet type 200, or after 5000 ms.
             showProgress(getString(R.string.str_Communication),5000);
         }
     }
 
     @Override
-    protected void MinaAck(int sn, byte[] bytes) {
-        super.MinaAck(sn, bytes);
-        // Only an ack with sn 200 closes the progress.
-        if (sn==200) hindProgress();
+    protected void MinaAck(int packetType, byte[] data) {
+        super.MinaAck(packetType, data);
+        // Only an ack of packet type 200 closes the progress.
+        if (packetType==200) hindProgress();
     }
 
     /**

@@ -78,9 +78,9 @@ public class BaseControlActivity extends BaseMelrinorActivity {
 
 
     @Override
-    protected void MinaAck(int sn, byte[] bytes) {
-        super.MinaAck(sn, bytes);
-        if (sn==200) hindProgress();
+    protected void MinaAck(int packetType, byte[] data) {
+        super.MinaAck(packetType, data);
+        if (packetType==200) hindProgress();
     }
 
     private void fetchCode() {
@@ -116,7 +116,7 @@ public class BaseControlActivity extends BaseMelrinorActivity {
             }
             lastClickTime=System.currentTimeMillis();
             ServiceStarter.sendRequest(88, bytes, mContext);
-            // The progress is hidden by MinaAck on sn 200, or after 8000 ms.
+            // The progress is hidden by MinaAck on packet type 200, or after 8000 ms.
             showProgress(getString(R.string.str_Communication), 8000);
         }
     };

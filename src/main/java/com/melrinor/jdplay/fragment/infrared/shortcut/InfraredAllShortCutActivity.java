@@ -135,9 +135,9 @@ public class InfraredAllShortCutActivity extends BaseMelrinorActivity {
 	};
 	
 	@Override
-	protected void MinaAck(int Cmd, byte[] bites) {
-		super.MinaAck(Cmd, bites);
-		switch (Cmd) {
+	protected void MinaAck(int packetType, byte[] data) {
+		super.MinaAck(packetType, data);
+		switch (packetType) {
 		case 213:
 			hindProgress();
 			break;
