@@ -59,8 +59,8 @@ public class NodeControlBaseActivity extends BaseMelrinorActivity {
 
 	protected void refresh(){};
 	
-	protected void sendCommand(int one,int two,int three,int four,int five){
+	protected void sendCommand(int type,int channel,int status,int door1,int door2){
 		ServiceStarter.sendRequest(96,
-				PacketBuilder.buildScenePacket(node.Mac, one,two,three,four,five), mContext);
+				PacketBuilder.buildScenePacket(node.Mac, type,channel,status,door1,door2), mContext);
 	}
 }
