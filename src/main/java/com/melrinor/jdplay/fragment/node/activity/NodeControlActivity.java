@@ -85,8 +85,7 @@ public class NodeControlActivity extends NodeControlBaseActivity implements View
                             int mode = (node.getNodeStatus() & 0x0f) >> i & 1;
                             // Keys are numbered 1 to 4 when looking up their area, so i + 1 is
                             // used here and in the scene lookup.
-                            byte[] temp = PacketBuilder.buildRawPacket(new AreaDataParser(mContext).findAreaId(node.Mac, i + 1), 0, new byte[]{(byte) (mode == 0 ? 1 : 0), 0, 0});
-                            ServiceStarter.sendRequest(99, temp, mContext);
+                            ServiceStarter.sendRequest(99, PacketBuilder.buildRawPacket(new AreaDataParser(mContext).findAreaId(node.Mac, i + 1), 0, new byte[]{(byte) (mode == 0 ? 1 : 0), 0, 0}), mContext);
                         }
                     }
                 }
@@ -104,8 +103,7 @@ public class NodeControlActivity extends NodeControlBaseActivity implements View
                             // A scene id of 0 means no scene is bound to this key, and nothing is
                             // sent.
                             if (sceneId != 0) {
-                                byte[] temp = PacketBuilder.buildSetModePacket(sceneId);
-                                ServiceStarter.sendRequest(98, temp, mContext);
+                                ServiceStarter.sendRequest(98, PacketBuilder.buildSetModePacket(sceneId), mContext);
                             }
                         }
                     }
@@ -134,8 +132,7 @@ public class NodeControlActivity extends NodeControlBaseActivity implements View
             graphicItems[i] = new GraphicItem(mContext, 1);
             graphicItems[i].setText(sw.getName());
             // Zero width with weight 1 gives each item an equal share of the row.
-            LinearLayout.LayoutParams temp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-            graphicItems[i].setLayoutParams(temp);
+            graphicItems[i].setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
             // The tag carries the slot index, so the click handler looks up the switch at click
             // time instead of holding a stale reference.
             graphicItems[i].setTag(i);
