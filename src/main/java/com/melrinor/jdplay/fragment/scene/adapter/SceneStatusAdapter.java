@@ -81,17 +81,17 @@ public class SceneStatusAdapter extends BaseAdapter {
                     // The cool-down values 0 and 1440 get fixed text with the timer cleared; any
                     // other value is worked out from the stored status.
                     if (cdTime == 0) {
-                        String msg1 = "(" + context.getString(R.string.str_scene_ran) + ")";
+                        String msg = "(" + context.getString(R.string.str_scene_ran) + ")";
                         view.getItemStatus().setTime(0);
-                        view.setItemStatus(msg1);
+                        view.setItemStatus(msg);
                     } else if (cdTime == 1440) {
-                        String msg1 = "(" + context.getString(R.string.str_scene_ran2) + ")";
+                        String msg = "(" + context.getString(R.string.str_scene_ran2) + ")";
                         view.getItemStatus().setTime(0);
-                        view.setItemStatus(msg1);
+                        view.setItemStatus(msg);
                     } else {
                         // The status map is keyed by the scene id as a string; with no entry the
                         // row shows the same text as a cool-down of 0.
-                        AutoSceneStatus autoSceneStatus = (AutoSceneStatus) AutoSceneManager.getInstance().getStatusMap().get(String.valueOf(scenes.get(position).getId()));
+                        AutoSceneStatus autoSceneStatus = AutoSceneManager.getInstance().getStatusMap().get(String.valueOf(scenes.get(position).getId()));
                         if (autoSceneStatus == null) {
                             String msg = "(" + context.getString(R.string.str_scene_ran) + ")";
                             view.getItemStatus().setTime(0);
@@ -101,9 +101,9 @@ public class SceneStatusAdapter extends BaseAdapter {
                             long time = System.currentTimeMillis() - autoSceneStatus.getGetSysTime();
                             // Example: stored cool-down 30, 7.5 minutes elapsed; integer division
                             // gives 7, so 23 remain and 22 is shown. A value of 1 is shown as 1.
-                            int cdTime1 = autoSceneStatus.getCDTime() - (int) (time / 1000 / 60);
-                            if (cdTime1 > 0) {
-                                view.getItemStatus().setTime(cdTime1 == 1 ? cdTime1 : cdTime1 - 1);
+                            int minutesLeft = autoSceneStatus.getCDTime() - (int) (time / 1000 / 60);
+                            if (minutesLeft > 0) {
+                                view.getItemStatus().setTime(minutesLeft == 1 ? minutesLeft : minutesLeft - 1);
                                 view.getItemStatus().setUseID(scene.getId());
                             } else {
                                 // Once the cool-down has run out, the status line is hidden and
