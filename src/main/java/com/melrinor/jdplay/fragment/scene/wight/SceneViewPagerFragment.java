@@ -64,9 +64,9 @@ public class SceneViewPagerFragment extends Fragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is ViewPager.SCROLL_STATE_IDLE. Dots change only once scrolling settles,
-                // moving focus from lastPage to currentPage.
-                if (state == 0) {
+                // Dots change only once scrolling settles, moving focus from lastPage to
+                // currentPage.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     indicators.get(lastPage).setImageResource(R.drawable.unfocus);
                     indicators.get(currentPage).setImageResource(R.drawable.focus);
 
@@ -81,8 +81,8 @@ public class SceneViewPagerFragment extends Fragment {
      * Adds a page and its dot together to keep both lists the same size. Neither the pager nor the
      * dots update until refreshIndicators is called.
      */
-    public void addPage(View mView) {
-        views.add(mView);
+    public void addPage(View page) {
+        views.add(page);
         indicators.add(new ImageView(context));
     }
 
