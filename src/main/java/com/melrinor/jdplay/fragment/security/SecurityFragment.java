@@ -21,7 +21,7 @@ import melrinor.widget.SwitchButton;
  */
 public class SecurityFragment extends Fragment {
 
-    private DialogHelper toast;
+    private DialogHelper dialog;
 
     private ImageView outSecurityIcon;
     private ImageView inSecurityIcon;
@@ -39,7 +39,7 @@ public class SecurityFragment extends Fragment {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            toast.showToast(getString(R.string.str_host_missing_permission));
+            dialog.showToast(getString(R.string.str_host_missing_permission));
         }
     };
 
@@ -47,7 +47,7 @@ public class SecurityFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The host activity must be a ControlActivity, or this cast throws.
-        toast = ((ControlActivity) getActivity()).getDialogHelper().getWidget();
+        dialog = ((ControlActivity) getActivity()).getDialogHelper().getWidget();
 
         initModes();
     }
@@ -127,15 +127,15 @@ public class SecurityFragment extends Fragment {
     /**
      * Passing null data skips the failure check and only redraws from the stored modes.
      */
-    public void refreshStatus(byte[] data, boolean isNeedDissmiss) {
-        if (isNeedDissmiss) {
-            toast.dismissLoading();
+    public void refreshStatus(byte[] data, boolean dismissLoading) {
+        if (dismissLoading) {
+            dialog.dismissLoading();
         }
 
         // A third byte equal to 1 marks a failed configuration. Returning here leaves the
         // remote-update flag set, so the next resume or visibility change refreshes again.
         if (data != null && data.length >= 3 && data[2] == 1) {
-            toast.showToast(getString(R.string.str_config_fail));
+            dialog.showToast(getString(R.string.str_config_fail));
             return;
         }
         securityModes = SecurityModes.getInstance();
