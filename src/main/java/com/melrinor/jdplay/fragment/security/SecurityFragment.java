@@ -106,9 +106,7 @@ public class SecurityFragment extends Fragment {
         // later visits skip the refresh until it is set again. Before the views exist, onResume
         // does it.
         if (isVisibleToUser && getView() != null) {
-            SettingPreference spf = SettingPreference.getInstance(getActivity());
-            boolean isRefresh = spf.getPreferenceRemoteUpdate();
-            if (isRefresh) {
+            if (SettingPreference.getInstance(getActivity()).getPreferenceRemoteUpdate()) {
                 refreshStatus(null, true);
             }
         }
@@ -117,9 +115,7 @@ public class SecurityFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        SettingPreference spf = SettingPreference.getInstance(getActivity());
-        boolean isRefresh = spf.getPreferenceRemoteUpdate();
-        if (isRefresh) {
+        if (SettingPreference.getInstance(getActivity()).getPreferenceRemoteUpdate()) {
             refreshStatus(null, true);
         }
     }
@@ -182,7 +178,6 @@ public class SecurityFragment extends Fragment {
             coSwitch.setChecked(securityModes.getByID(8).isAutoSecurity());
         }
 
-        SettingPreference spf = SettingPreference.getInstance(getActivity());
-        spf.setPreferenceRemoteUpdate(false);
+        SettingPreference.getInstance(getActivity()).setPreferenceRemoteUpdate(false);
     }
 }
