@@ -69,8 +69,8 @@ public class GatewayBaseInfoActivity extends BaseMelrinorActivity implements Vie
 					versionView.setItemText(version);
 					// temperature is sent with an offset of 20
 					int temperature = ByteUtils.unsignedValue(data[5]) - 20;
-					int HumiRH = ByteUtils.unsignedValue(data[6]);
-					environmentText.setText(getString(R.string.str_temperature) + "：" + temperature + "℃  " + " " + getString(R.string.str_humidity) + "：" + HumiRH + "%RH");
+					int humidity = ByteUtils.unsignedValue(data[6]);
+					environmentText.setText(getString(R.string.str_temperature) + "：" + temperature + "℃  " + " " + getString(R.string.str_humidity) + "：" + humidity + "%RH");
 				}
 				break;
 			case 516:
@@ -111,9 +111,9 @@ public class GatewayBaseInfoActivity extends BaseMelrinorActivity implements Vie
 		}
 	}
 
-	private void showRefreshProgress(String transaction) {
+	private void showRefreshProgress(String message) {
 		Logger.info("================开始更新====================");
-		showProgress(transaction, new LoadingDialog.ProgressTimeoutCallback() {
+		showProgress(message, new LoadingDialog.ProgressTimeoutCallback() {
 			@Override
 			public void onTimeout() {
 				Logger.info("================更新超时====================");
