@@ -77,12 +77,12 @@ public class BoxControlActivity extends NodeControlBaseActivity implements View.
 					if (!node.isOnline()) {
 						ShowToast(getString(R.string.str_device_offline));
 					} else {
-						int id = (Integer) v.getTag();
+						int index = (Integer) v.getTag();
 						// Toggle: a data of 0 sends 1, and any other value sends 0.
-						if (switches.get(id).getData() == 0)
-							sendCommand(1, switches.get(id).sn, 1, 0, 0);
+						if (switches.get(index).getData() == 0)
+							sendCommand(1, switches.get(index).sn, 1, 0, 0);
 						else
-							sendCommand(1, switches.get(id).sn, 0, 0, 0);
+							sendCommand(1, switches.get(index).sn, 0, 0, 0);
 					}
 				}
 			});
