@@ -121,7 +121,7 @@ public class AreaDataParser {
 
       Collections.sort(devices, new AreaMacComparator());
 
-      areaData.setmData(devices);
+      areaData.setDevices(devices);
       index = more;
       more++;
       int nameLen = ByteUtils.unsignedValue(bytes[index]);

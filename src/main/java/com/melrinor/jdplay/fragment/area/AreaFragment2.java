@@ -47,7 +47,7 @@ public class AreaFragment2 extends Fragment {
     private void setupAdapter(){
         // The adapter and this fragment share the area's list, so refresh() only needs
         // notifyDataSetChanged after the list changes.
-        adapter=new AreaDeviceAdapter(getActivity(), areaData.getmData());
+        adapter=new AreaDeviceAdapter(getActivity(), areaData.getDevices());
         gridView.setAdapter(adapter);
         countOnlineDevices();
     }
@@ -75,7 +75,7 @@ public class AreaFragment2 extends Fragment {
 
     private void handleDeviceClick(int position){
         // position indexes the same list the adapter displays.
-        AreaDevice areaDevice=areaData.getmData().get(position);
+        AreaDevice areaDevice=areaData.getDevices().get(position);
         String nodeMac= areaDevice.Mac;
         Node node= NodeManager.getInstance().getNodeByMac(nodeMac);
         // A device whose node is not known to NodeManager is ignored without feedback.
@@ -144,7 +144,7 @@ public class AreaFragment2 extends Fragment {
         if(areaData==null || areaId<=0)
             return false;
         NodeManager nodem=NodeManager.getInstance();
-        for (AreaDevice areaDevice:areaData.getmData()){
+        for (AreaDevice areaDevice:areaData.getDevices()){
             Node node=nodem.getNodeByMac(areaDevice.Mac);
             if (node==null)
                 continue;
@@ -161,7 +161,7 @@ public class AreaFragment2 extends Fragment {
         if (areaData==null || areaId<=0)
             return;
 
-        for (AreaDevice areaDevice:areaData.getmData()) {
+        for (AreaDevice areaDevice:areaData.getDevices()) {
             Node node= nodem.getNodeByMac(areaDevice.Mac);
             if (node==null)
                 continue;

@@ -61,13 +61,13 @@ public class AreaData implements Cloneable {
 	/**
 	 * Never returns null; an empty list is created on first access and kept.
 	 */
-	public List<AreaDevice> getmData() {
+	public List<AreaDevice> getDevices() {
 		if (mData==null) 
 			mData=new ArrayList<AreaDevice>();
 		return mData;
 	}
 
-	public void setmData(List<AreaDevice> mData) {
+	public void setDevices(List<AreaDevice> mData) {
 		this.mData = mData;
 	}
 	
