@@ -133,7 +133,7 @@ public class SceneData implements Cloneable {
 		TriggreMode = triggreMode;
 	}
 
-	public List<SceneTriggreData> getmTriggreDatas() {
+	public List<SceneTriggreData> getTriggreDatas() {
 		// The stored list itself is returned, so changes made by callers persist in this scene.
 		if(mTriggreDatas == null){
 			this.mTriggreDatas = new ArrayList<SceneTriggreData>();
@@ -141,7 +141,7 @@ public class SceneData implements Cloneable {
 		return mTriggreDatas;
 	}
 
-	public void setmTriggreDatas(List<SceneTriggreData> mTriggreDatas) {
+	public void setTriggreDatas(List<SceneTriggreData> mTriggreDatas) {
 		// A null argument is ignored and the old list kept. A non-null list is sorted in place, so
 		// the caller's own list is reordered and then held by this scene.
 		if(mTriggreDatas != null){
@@ -150,14 +150,14 @@ public class SceneData implements Cloneable {
 		}
 	}
 
-	public List<SceneTaskData> getmSceneTaskDatas() {
+	public List<SceneTaskData> getSceneTaskDatas() {
 		if(mSceneTaskDatas == null){
 			this.mSceneTaskDatas = new ArrayList<SceneTaskData>();
 		}
 		return mSceneTaskDatas;
 	}
 
-	public void setmSceneTaskDatas(List<SceneTaskData> mSceneTaskDatas) {
+	public void setSceneTaskDatas(List<SceneTaskData> mSceneTaskDatas) {
 		// Same rule as the trigger list: null is ignored, otherwise the caller's list is sorted by
 		// SceneMacComparator and kept.
 		if(mSceneTaskDatas != null){

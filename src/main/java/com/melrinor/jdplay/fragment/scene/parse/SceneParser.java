@@ -127,7 +127,7 @@ public class SceneParser {
         sceneData.setName(name);
         sceneData.setBindMac(mac);
         sceneData.setBindMacID(bindmacId);
-        sceneData.setmSceneTaskDatas(taskList);
+        sceneData.setSceneTaskDatas(taskList);
         SceneDatas.getInstance().add(sceneData);
     }
 
@@ -272,14 +272,14 @@ public class SceneParser {
         sceneData.setCDTime(cdTime);
         sceneData.setLimitations(time_limit);
         sceneData.setTriggreMode(triggle_mode);
-        sceneData.setmTriggreDatas(triggleList);
-        sceneData.setmSceneTaskDatas(taskList);
+        sceneData.setTriggreDatas(triggleList);
+        sceneData.setSceneTaskDatas(taskList);
         SceneDatas.getInstance().add(sceneData);
     }
 
     public String describeTriggers(SceneData data) {
         String describe = data.getTriggreMode() == 0 ? "满足任一条件：" : "满足全部条件：";
-        for (SceneTriggreData triggreData : data.getmTriggreDatas()) {
+        for (SceneTriggreData triggreData : data.getTriggreDatas()) {
             switch (triggreData.getType()) {
                 case 1:
                     Node node = NodeManager.getInstance().getNodeByMac(triggreData.Mac);

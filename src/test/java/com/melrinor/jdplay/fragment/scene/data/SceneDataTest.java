@@ -21,7 +21,7 @@ public class SceneDataTest {
 		SceneData scene = new SceneData(5, 2);
 		List<SceneTriggreData> triggers = new ArrayList<>(Arrays.asList(
 				trigger(81, "0107"), trigger(17, "0109"), trigger(81, "0102"), trigger(17, "0108")));
-		scene.setmTriggreDatas(triggers);
+		scene.setTriggreDatas(triggers);
 		assertEquals(17, triggers.get(0).getType());
 		assertEquals(17, triggers.get(1).getType());
 		assertEquals("0102", triggers.get(2).Mac);
