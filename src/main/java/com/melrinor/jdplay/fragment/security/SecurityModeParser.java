@@ -43,16 +43,16 @@ public class SecurityModeParser {
         }
         byte id = data[pos++];
         SecurityMode securityMode = new SecurityMode(id);
-        List<SecurityEntity> mProAutoArmingConditions = new ArrayList<SecurityEntity>();
-        List<SecurityEntity> mAutoArmingConditions = new ArrayList<SecurityEntity>();
-        List<SecurityEntity> mAutoDisArmingConditions = new ArrayList<SecurityEntity>();
-        List<SecurityEntity> mAlarmConditions = new ArrayList<SecurityEntity>();
-        List<SecurityEntity> mAlarmMissions = new ArrayList<SecurityEntity>();
+        List<SecurityEntity> proAutoArmingConditions = new ArrayList<SecurityEntity>();
+        List<SecurityEntity> autoArmingConditions = new ArrayList<SecurityEntity>();
+        List<SecurityEntity> autoDisArmingConditions = new ArrayList<SecurityEntity>();
+        List<SecurityEntity> alarmConditions = new ArrayList<SecurityEntity>();
+        List<SecurityEntity> alarmMissions = new ArrayList<SecurityEntity>();
 
         // Only the exact byte 0x01 counts as true; every other value reads as false.
         boolean isAuto = data[pos++] == 0x01;
         boolean isSecuriting = data[pos++] == 0x01;
-        boolean isDefended = data[pos++] == 0x01;
+        boolean isAlarming = data[pos++] == 0x01;
         byte[] effective_time = new byte[5];
         System.arraycopy(data, pos, effective_time, 0, 5);
         pos += 5;
@@ -87,7 +87,7 @@ public class SecurityModeParser {
             securityEntity.setType(type);
             securityEntity.setParams(params);
             securityEntity.setMac(mac);
-            mProAutoArmingConditions.add(securityEntity);
+            proAutoArmingConditions.add(securityEntity);
         }
 
         if (!hasBytes(data, pos, 2)) {
@@ -119,7 +119,7 @@ public class SecurityModeParser {
                 String mac = ByteUtils.bytesToHex(new byte[]{params[0], params[1]});
                 securityEntity.setMac(mac);
             }
-            mAutoArmingConditions.add(securityEntity);
+            autoArmingConditions.add(securityEntity);
         }
 
         if (!hasBytes(data, pos, 2)) {
@@ -150,7 +150,7 @@ public class SecurityModeParser {
                 String mac = ByteUtils.bytesToHex(new byte[]{params[0], params[1]});
                 securityEntity.setMac(mac);
             }
-            mAutoDisArmingConditions.add(securityEntity);
+            autoDisArmingConditions.add(securityEntity);
         }
 
         if (!hasBytes(data, pos, 2)) {
@@ -180,7 +180,7 @@ public class SecurityModeParser {
             securityEntity.setParams(params);
             String mac = ByteUtils.bytesToHex(new byte[]{params[0], params[1]});
             securityEntity.setMac(mac);
-            mAlarmConditions.add(securityEntity);
+            alarmConditions.add(securityEntity);
         }
 
         if (!hasBytes(data, pos, 2)) {
@@ -251,20 +251,20 @@ public class SecurityModeParser {
                             continue;
                     }
 
-                    mAlarmMissions.add(securityEntity);
+                    alarmMissions.add(securityEntity);
                     break;
             }
         }
 
         securityMode.setAutoSecurity(isAuto);
         securityMode.setSecurity(isSecuriting);
-        securityMode.setAlarming(isDefended);
+        securityMode.setAlarming(isAlarming);
         securityMode.setEffective_time(effective_time);
-        securityMode.setmProAutoArmingConditions(mProAutoArmingConditions);
-        securityMode.setmAutoArmingConditions(mAutoArmingConditions);
-        securityMode.setmAutoDisArmingConditions(mAutoDisArmingConditions);
-        securityMode.setmAlarmConditions(mAlarmConditions);
-        securityMode.setmAlarmMissions(mAlarmMissions);
+        securityMode.setProAutoArmingConditions(proAutoArmingConditions);
+        securityMode.setAutoArmingConditions(autoArmingConditions);
+        securityMode.setAutoDisArmingConditions(autoDisArmingConditions);
+        securityMode.setAlarmConditions(alarmConditions);
+        securityMode.setAlarmMissions(alarmMissions);
         switch (id) {
             case 1:
                 securityMode.setName(context.getString(R.string.str_security_outhome));

@@ -87,7 +87,7 @@ public class SecurityMode implements Cloneable {
         this.effective_time = effective_time;
     }
 
-    public List<SecurityEntity> getmProAutoArmingConditions() {
+    public List<SecurityEntity> getProAutoArmingConditions() {
         if (mProAutoArmingConditions == null) {
             mProAutoArmingConditions = new ArrayList<SecurityEntity>();
         }
@@ -97,11 +97,11 @@ public class SecurityMode implements Cloneable {
     /**
      * Keeps the caller's order; the other list setters sort the list they are given.
      */
-    public void setmProAutoArmingConditions(List<SecurityEntity> mProAutoArmingConditions) {
+    public void setProAutoArmingConditions(List<SecurityEntity> mProAutoArmingConditions) {
         this.mProAutoArmingConditions = mProAutoArmingConditions;
     }
 
-    public List<SecurityEntity> getmAutoArmingConditions() {
+    public List<SecurityEntity> getAutoArmingConditions() {
         if (mAutoArmingConditions == null) {
             mAutoArmingConditions = new ArrayList<SecurityEntity>();
         }
@@ -113,12 +113,12 @@ public class SecurityMode implements Cloneable {
      * Sorts the given list in place, so the caller's list is reordered too; a null or unmodifiable
      * list makes the sort throw.
      */
-    public void setmAutoArmingConditions(List<SecurityEntity> mAutoArmingConditions) {
+    public void setAutoArmingConditions(List<SecurityEntity> mAutoArmingConditions) {
         this.mAutoArmingConditions = mAutoArmingConditions;
         Collections.sort(this.mAutoArmingConditions, new SecurityEntityComparator());
     }
 
-    public List<SecurityEntity> getmAutoDisArmingConditions() {
+    public List<SecurityEntity> getAutoDisArmingConditions() {
         if (mAutoDisArmingConditions == null) {
             mAutoDisArmingConditions = new ArrayList<SecurityEntity>();
         }
@@ -126,31 +126,31 @@ public class SecurityMode implements Cloneable {
         return mAutoDisArmingConditions;
     }
 
-    public void setmAutoDisArmingConditions(List<SecurityEntity> mAutoDisArmingConditions) {
+    public void setAutoDisArmingConditions(List<SecurityEntity> mAutoDisArmingConditions) {
         this.mAutoDisArmingConditions = mAutoDisArmingConditions;
         Collections.sort(this.mAutoDisArmingConditions, new SecurityEntityComparator());
     }
 
-    public List<SecurityEntity> getmAlarmConditions() {
+    public List<SecurityEntity> getAlarmConditions() {
         if (mAlarmConditions == null) {
             mAlarmConditions = new ArrayList<SecurityEntity>();
         }
         return mAlarmConditions;
     }
 
-    public void setmAlarmConditions(List<SecurityEntity> mAlarmConditions) {
+    public void setAlarmConditions(List<SecurityEntity> mAlarmConditions) {
         this.mAlarmConditions = mAlarmConditions;
         Collections.sort(this.mAlarmConditions, new SecurityEntityComparator());
     }
 
-    public List<SecurityEntity> getmAlarmMissions() {
+    public List<SecurityEntity> getAlarmMissions() {
         if (mAlarmMissions == null) {
             mAlarmMissions = new ArrayList<SecurityEntity>();
         }
         return mAlarmMissions;
     }
 
-    public void setmAlarmMissions(List<SecurityEntity> mAlarmMissions) {
+    public void setAlarmMissions(List<SecurityEntity> mAlarmMissions) {
         this.mAlarmMissions = mAlarmMissions;
         Collections.sort(this.mAlarmMissions, new SecurityEntityComparator());
     }
