@@ -98,7 +98,7 @@ public class SceneStatusAdapter extends BaseAdapter {
                             view.setItemStatus(msg);
                         } else {
                             // 剩余冷却时间（分钟）
-                            long time = System.currentTimeMillis() - autoSceneStatus.getGetSysTime();
+                            long time = System.currentTimeMillis() - autoSceneStatus.getSysTime();
                             // Example: stored cool-down 30, 7.5 minutes elapsed; integer division
                             // gives 7, so 23 remain and 22 is shown. A value of 1 is shown as 1.
                             int cdTime1 = autoSceneStatus.getCDTime() - (int) (time / 1000 / 60);

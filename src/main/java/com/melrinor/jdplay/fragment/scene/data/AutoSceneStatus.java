@@ -7,18 +7,18 @@ public class AutoSceneStatus {
 
 	private int CDTime;
 
-	private long getSysTime;
+	private long sysTime;
 
-	public AutoSceneStatus(int CDTime, long getSysTime) {
+	public AutoSceneStatus(int CDTime, long sysTime) {
 		this.CDTime = CDTime;
-		this.getSysTime = getSysTime;
+		this.sysTime = sysTime;
 	}
 
 	public int getCDTime() {
 		return CDTime;
 	}
 
-	public long getGetSysTime() {
-		return getSysTime;
+	public long getSysTime() {
+		return sysTime;
 	}
 }
