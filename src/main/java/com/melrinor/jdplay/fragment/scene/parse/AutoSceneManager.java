@@ -11,14 +11,12 @@ public class AutoSceneManager {
     public boolean running = false;
 
     public static AutoSceneManager getInstance() {
-        AutoSceneManager autoSceneManager;
         synchronized (AutoSceneManager.class) {
             if (instance == null) {
                 instance = new AutoSceneManager();
             }
-            autoSceneManager = instance;
+            return instance;
         }
-        return autoSceneManager;
     }
 
     public Map<String, AutoSceneStatus> getStatusMap() {

@@ -14,8 +14,6 @@ public class SceneIdComparator implements Comparator {
      * Ascending by id: negative when data1 has the smaller id.
      */
     public int compareById(SceneData data1, SceneData data2) {
-        int Mac1 = data1.getId();
-        int Mac2 = data2.getId();
-        return Mac1 - Mac2;
+        return data1.getId() - data2.getId();
     }
 }
