@@ -25,73 +25,73 @@ public class AreaDataParser {
   }
 
   /**
-   * more is the start offset of the record. The header is the id, a 2-byte bind MAC, the bind id
+   * offset is where the record starts. The header is the id, a 2-byte bind MAC, the bind id
    * and 2 skipped bytes. It returns false only when the input is null or too short for the header.
    */
-  public boolean parseAreaData(byte[] bytes, int more) {
-    if (bytes == null || more < 0 || bytes.length - more < 4) {
+  public boolean parseAreaData(byte[] bytes, int offset) {
+    if (bytes == null || offset < 0 || bytes.length - offset < 4) {
       return false;
     }
     AreaData areaData;
     List<AreaDevice> devices = new ArrayList<>();
-    int index = more;
-    more++;
+    int index = offset;
+    offset++;
     byte type = bytes[index];
     int id = ByteUtils.unsignedValue(type);
 
     byte[] bindMac = new byte[2];
 
-    index = more;
-    more++;
+    index = offset;
+    offset++;
     bindMac[0] = bytes[index];
 
-    index = more;
-    more++;
+    index = offset;
+    offset++;
     bindMac[1] = bytes[index];
-    String sbindMac = ByteUtils.bytesToHex(bindMac);
+    String bindMacHex = ByteUtils.bytesToHex(bindMac);
 
-    index = more;
-    more++;
-    int binMacID = ByteUtils.unsignedValue(bytes[index]);
+    index = offset;
+    offset++;
+    int bindMacId = ByteUtils.unsignedValue(bytes[index]);
 
-    more = more + 2; // 跳过2个字节
+    offset = offset + 2; // 跳过2个字节
     areaData = new AreaData(id);
-    areaData.setBindMac(sbindMac);
-    areaData.setBindMacID(binMacID);
+    areaData.setBindMac(bindMacHex);
+    areaData.setBindMacID(bindMacId);
     // Devices are parsed only when the bytes after the header, minus 18, divide by 8. For example,
     // 34 remaining bytes give (34-18)/8 = 2 entries. Otherwise the area is saved with no devices
     // and no name.
-    if ((bytes.length - more - 18) >= 0 && ((bytes.length - more - 18) % 8) == 0) {
-      int count = (bytes.length - more - 18) / 8;
+    if ((bytes.length - offset - 18) >= 0 && ((bytes.length - offset - 18) % 8) == 0) {
+      int count = (bytes.length - offset - 18) / 8;
       for (int i = 0; i < count; i++) {
-        index = more;
-        more++;
+        index = offset;
+        offset++;
         type = bytes[index];
         int swType = ByteUtils.unsignedValue(type);
-        byte[] node = new byte[2];
+        byte[] macBytes = new byte[2];
 
-        index = more;
-        more++;
-        node[0] = bytes[index];
+        index = offset;
+        offset++;
+        macBytes[0] = bytes[index];
 
-        index = more;
-        more++;
-        node[1] = bytes[index];
+        index = offset;
+        offset++;
+        macBytes[1] = bytes[index];
 
-        String mac = ByteUtils.bytesToHex(node);
-        index = more;
-        more++;
+        String mac = ByteUtils.bytesToHex(macBytes);
+        index = offset;
+        offset++;
         int lightOnOff = ByteUtils.unsignedValue(bytes[index]);
 
-        index = more;
-        more++;
+        index = offset;
+        offset++;
         int swsOpen = ByteUtils.unsignedValue(bytes[index]);
 
         // Each entry is 8 bytes: type, 2-byte MAC, on/off bits, open bits and 3 skipped bytes. The
         // skip comes before continue so that an unknown node still advances the offset.
-        Node RNode = NodeManager.getInstance().getNodeByMac(mac);
-        more = more + 3; // 跳过3个字节
-        if (RNode == null) {
+        Node node = NodeManager.getInstance().getNodeByMac(mac);
+        offset = offset + 3; // 跳过3个字节
+        if (node == null) {
           continue;
         }
         switch (swType) {
@@ -99,7 +99,7 @@ public class AreaDataParser {
           case 2:
           case 3:
           case 33:
-            for (int j = 0; j < RNode.getSm(); j++) {
+            for (int j = 0; j < node.getSm(); j++) {
               // Each channel uses two bits. A channel is in the area when its pair in swsOpen is
               // 00, and its on state is the low bit of the matching pair in lightOnOff. Channel j
               // maps to sn j+5.
@@ -122,19 +122,19 @@ public class AreaDataParser {
       Collections.sort(devices, new AreaMacComparator());
 
       areaData.setDevices(devices);
-      index = more;
-      more++;
+      index = offset;
+      offset++;
       int nameLen = ByteUtils.unsignedValue(bytes[index]);
       String name = null;
       // The name is read only when it ends before the last byte. A zero length or a name that does
       // not fit falls back to the area label plus the id.
-      if ((more + nameLen) < bytes.length) { // 如果当前包的长度已经大于等于总的包长度，则说明后来已经没有指定的名称长度数据。
-        bindMac = new byte[nameLen];
-        for (int i = 0; i < bindMac.length; i++) {
-          bindMac[i] = bytes[more];
-          more++;
+      if ((offset + nameLen) < bytes.length) { // 如果当前包的长度已经大于等于总的包长度，则说明后来已经没有指定的名称长度数据。
+        byte[] nameBytes = new byte[nameLen];
+        for (int i = 0; i < nameBytes.length; i++) {
+          nameBytes[i] = bytes[offset];
+          offset++;
         }
-        name = ByteUtils.bytesToUtf8(bindMac);
+        name = ByteUtils.bytesToUtf8(nameBytes);
       }
       if (name == null || nameLen == 0) {
         name = context.getString(R.string.str_area) + id;
