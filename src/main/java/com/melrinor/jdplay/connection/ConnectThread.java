@@ -138,8 +138,8 @@ public class ConnectThread extends Thread {
             payload = manager.get().getLastPayload();
             if ((payload == null) || (payload.length == 0)) 
             {
-               String passstr = settings.getPreferenceToken();
-               payload = PacketBuilder.buildLoginPacket(settings.getPreferenceSerialNumber(), passstr);
+               String token = settings.getPreferenceToken();
+               payload = PacketBuilder.buildLoginPacket(settings.getPreferenceSerialNumber(), token);
                manager.get().setLastPayload(payload);
             }
             OutgoingPacket packet = new OutgoingPacket();

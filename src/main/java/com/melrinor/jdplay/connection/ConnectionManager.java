@@ -152,9 +152,9 @@ public class ConnectionManager {
         }
     }
     
-    public void setAutoConnect(boolean autoiot) 
+    public void setAutoConnect(boolean autoConnect) 
     {
-        this.autoConnect = autoiot;
+        this.autoConnect = autoConnect;
     }
     
     /**

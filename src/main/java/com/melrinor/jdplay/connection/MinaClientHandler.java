@@ -47,7 +47,7 @@ public class MinaClientHandler extends IoHandlerAdapter
         // ClassCastException here.
         IncomingPacket pkt = (IncomingPacket) message;
         // The log prints the signed byte, so tag 0xF1 shows as -15.
-        Logger.info(TAG + ":received tag: " + (int) pkt.getTag());
+        Logger.info(TAG + ":received tag: " + pkt.getTag());
         
         // 0xF1 is a heartbeat reply and is not forwarded
         if ((pkt.getTag() & 0xFF) == 0xF1)
