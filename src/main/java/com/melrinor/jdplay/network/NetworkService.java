@@ -137,7 +137,7 @@ public class NetworkService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int i = super.onStartCommand(intent, flags, startId);
+        int startMode = super.onStartCommand(intent, flags, startId);
         if (intent != null) {
             String tag = intent.getStringExtra("use");
             if (tag != null) {
@@ -151,10 +151,10 @@ public class NetworkService extends Service {
                 }
             }
             NetworkRequest request = (NetworkRequest) intent.getSerializableExtra("request_data");
-            if (request == null) return i;
+            if (request == null) return startMode;
             Logger.info("NetworkService :onStartCommand type: " + request.getType());
             executor.execute(new RequestThread(request));
-            return i;
+            return startMode;
         }
         return START_STICKY;
     }
@@ -266,9 +266,9 @@ public class NetworkService extends Service {
             } else { // 网关后面节点自动离线
                 List<Node> nodes = nodeManager.getNodesInRange(Mac);
                 if (nodes.size() > 0) {
-                    for (Node debugNode : nodes) {
+                    for (Node childNode : nodes) {
                         try {
-                            NodeManager.getInstance().getNodeByMac(debugNode.Mac).setOnline(false);
+                            NodeManager.getInstance().getNodeByMac(childNode.Mac).setOnline(false);
                         } catch (NullPointerException exp) {
                             exp.printStackTrace();
                         }
@@ -297,7 +297,7 @@ public class NetworkService extends Service {
     }
 
     private void handleMessage(byte[] data) {
-        long pt = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         if (data == null || data.length == 0) return;
         switch (ByteUtils.unsignedValue(data[0])) {
             case 0x00:
@@ -345,7 +345,7 @@ public class NetworkService extends Service {
                 broadcastResponse(response);
                 break;
         }
-        Logger.info("耗时：" + (System.currentTimeMillis() - pt) + "毫秒");
+        Logger.info("耗时：" + (System.currentTimeMillis() - startTime) + "毫秒");
     }
 
     /**
@@ -355,10 +355,10 @@ public class NetworkService extends Service {
         if (data == null || data.length == 0) return;
         int offset = 0;
         if (isFromServer) offset = 1;
-        byte[] macHex = new byte[2];
-        macHex[0] = data[offset++];
-        macHex[1] = data[offset++];
-        String mac = ByteUtils.bytesToHex(macHex);
+        byte[] macBytes = new byte[2];
+        macBytes[0] = data[offset++];
+        macBytes[1] = data[offset++];
+        String mac = ByteUtils.bytesToHex(macBytes);
         NodeManager nodeManager = NodeManager.getInstance();
         if (nodeManager.getNodeByMac(mac) == null) {
             Node unknowNode = NodeManager.getInstance().findUnknownNode(mac);
@@ -477,7 +477,7 @@ public class NetworkService extends Service {
 
         if (!isFromServer) {
             NetworkResponse response = new NetworkResponse();
-            response.setBytes(macHex);
+            response.setBytes(macBytes);
             response.setType(0x200);
             broadcastResponse(response);
         }
