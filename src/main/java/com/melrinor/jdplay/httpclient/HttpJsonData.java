@@ -48,11 +48,11 @@ public class HttpJsonData {
 
     }
 
-    HttpParams getVerification(String phoneNumber, String url,String Verification) {
+    HttpParams getVerification(String phoneNumber, String token,String Verification) {
 
         HttpParams params=new HttpParams();
         params.put("phonenum",phoneNumber);
-        params.put("Token",url);
+        params.put("Token",token);
         params.put("Verification",Verification);
         return params;
 
@@ -129,16 +129,16 @@ public class HttpJsonData {
      */
     boolean getInfraredCode_result(String REMOTE_ID, int DeviceID, String data) {
         boolean result =false;
-        InfraredDeviceResponseResult getInfraredCode;
-        getInfraredCode = new Gson().fromJson(data, new TypeToken<InfraredDeviceResponseResult>() {
+        InfraredDeviceResponseResult infraredResult;
+        infraredResult = new Gson().fromJson(data, new TypeToken<InfraredDeviceResponseResult>() {
         }.getType());
 
-        if (getInfraredCode.getResult().equals("true"))
+        if (infraredResult.getResult().equals("true"))
         {
             //解析正确的结果
             try {
 
-                RemoteControl remote = getInfraredCode.getData();
+                RemoteControl remote = infraredResult.getData();
                 String remoteString = new Gson().toJson(remote);
                 FileUtil.writeExternalFile("intrared/" + DeviceID + "/", REMOTE_ID + ".intared", remoteString);
                 result = true;
@@ -151,8 +151,8 @@ public class HttpJsonData {
         } else
         {
             //网络错误发送广播
-            int errorCode = (int) Float.parseFloat(getInfraredCode.getErrorCode());
-            sendErrorMessage(errorCode, getInfraredCode.getErrorString());
+            int errorCode = (int) Float.parseFloat(infraredResult.getErrorCode());
+            sendErrorMessage(errorCode, infraredResult.getErrorString());
         }
         return result;
     }

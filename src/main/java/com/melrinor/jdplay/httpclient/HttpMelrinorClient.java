@@ -32,10 +32,10 @@ public class HttpMelrinorClient {
         GetDefailed=context.getResources().getString(R.string.str_error_get_defailed);
 
     }
-    public void getVerification(String phoneNumber, String url,String Verification,final RequesResult  mResult){
+    public void getVerification(String phoneNumber, String token,String Verification,final RequesResult  mResult){
 
 
-        HttpParams params=httpJsonData.getVerification(phoneNumber,url,Verification);
+        HttpParams params=httpJsonData.getVerification(phoneNumber,token,Verification);
         ((GetRequest) OkHttpUtils.get(ApiUrls.smsVerificationUrl)
                 .params(params))
                 .execute(new StringCallback() {
@@ -75,29 +75,29 @@ public class HttpMelrinorClient {
                    public void onResponse(boolean isFromCache, String s, Request request, Response response) {
 
                        if (response.code()==200) {
-                           int mInt;
+                           int loginResult;
                            // the response body carries the account token, so only the status is logged
                            Logger.warning("HTTP登录信息：" + response.code());
                            try {
                                // Server error codes reach the app only through the broadcast sent
                                // in login_result; this callback gets -2 for every failure.
-                               mInt = httpJsonData.login_result(s);
+                               loginResult = httpJsonData.login_result(s);
 
                            } catch (IllegalStateException e) {
                                //无效的
                                Logger.error("IllegalStateException", e);
                                // 1 only has to differ from Result_OK, so parse failures also end
                                // as -2.
-                               mInt = 1;
+                               loginResult = 1;
                            } catch (NullPointerException e) {
                                Logger.error("IllegalStateException", e);
-                               mInt = 1;
+                               loginResult = 1;
                            } catch (JsonSyntaxException e) {
                                //错误的JSON语法
                                Logger.error("IllegalStateException", e);
-                               mInt = 1;
+                               loginResult = 1;
                            }
-                           if (mInt == HttpJsonData.Result_OK) {
+                           if (loginResult == HttpJsonData.Result_OK) {
                                mResult.succeed();
                            } else {
                                mResult.error(-2, GetDefailed);
