@@ -72,16 +72,16 @@ public class AreaData implements Cloneable {
 	}
 	
 	public AreaData clone(int newID) {
-		AreaData devData = new AreaData(newID);
+		AreaData copy = new AreaData(newID);
 		try {
 			// super.clone() is a shallow copy, so the clone shares this area's device list. It
 			// takes the new id and key.
-			devData = (AreaData) super.clone();
-			devData.id = newID;
-			devData.key = String.valueOf(newID);
+			copy = (AreaData) super.clone();
+			copy.id = newID;
+			copy.key = String.valueOf(newID);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
-		return devData;
+		return copy;
 	}	
 }

@@ -94,8 +94,8 @@ public class AreaDatas extends KeyedDataList<AreaData> {
 			String sn=mSettingPreference.getPreferenceSerialNumber();
 			String file=sn+".Area";
 			Gson gson=new Gson();
-			String buildings=gson.toJson(data);
-			FileUtil.writeInternalFile(context, file, buildings, Context.MODE_PRIVATE);
+			String areaJson=gson.toJson(data);
+			FileUtil.writeInternalFile(context, file, areaJson, Context.MODE_PRIVATE);
 		}
     }
 

@@ -69,18 +69,18 @@ public class SceneDatas extends KeyedDataList<SceneData> {
 	public void save(Context context) {
 		synchronized (this) {		
 			// One file per serial number, e.g. serial "A1" writes "A1.Scene".
-			String serviceID = SettingPreference.getInstance(context).getPreferenceSerialNumber();
+			String serialNumber = SettingPreference.getInstance(context).getPreferenceSerialNumber();
 			Gson gson = new Gson();
 			String json = gson.toJson(data);
-			FileUtil.writeInternalFile(context, serviceID + ".Scene", json,
+			FileUtil.writeInternalFile(context, serialNumber + ".Scene", json,
 					Context.MODE_PRIVATE);
 		}
 	}
 	
-	public void releaseScene(Context context, String containerID) {
+	public void releaseScene(Context context, String serialNumber) {
 		synchronized (this) {
 			Gson gson = new Gson();
-			String json = FileUtil.readInternalFile(context, containerID + ".Scene");
+			String json = FileUtil.readInternalFile(context, serialNumber + ".Scene");
 			// A missing file, or JSON that parses to null, leaves an empty list. In every case the
 			// current list is replaced, not merged.
 			if (json != null) {

@@ -169,17 +169,17 @@ public class SecurityMode implements Cloneable {
      */
     public SecurityMode clone(int id) {
 
-        SecurityMode temp = new SecurityMode(id);
+        SecurityMode copy = new SecurityMode(id);
 
         try {
-            temp = (SecurityMode) super.clone();
-            temp.id = id;
-            temp.key = "" + id;
+            copy = (SecurityMode) super.clone();
+            copy.id = id;
+            copy.key = "" + id;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
 
-        return temp;
+        return copy;
     }
 
     /**
