@@ -21,9 +21,9 @@ public class QrCodeUtils {
             Bitmap bitmap = null;
             if (QR_URL != null && !"".equals(QR_URL)
                     && QR_URL.length() >= 1) {
-                Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
-                hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-                BitMatrix matrix = new QRCodeWriter().encode(QR_URL,BarcodeFormat.QR_CODE, WIDTH, HEIGHT, hst);
+                Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+                hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+                BitMatrix matrix = new QRCodeWriter().encode(QR_URL,BarcodeFormat.QR_CODE, WIDTH, HEIGHT, hints);
                 int[] pixels = new int[WIDTH * HEIGHT];
                 for (int y = 0; y < HEIGHT; y++) {
                     for (int x = 0; x < WIDTH; x++) {

@@ -31,12 +31,12 @@ public class SceneLoader
     */
    public static List<SceneInfo> getScenes(Context context) 
    {
-       int temp = Integer.parseInt(context.getString(R.string.language));
-       if ( temp != SceneLoader.language ) 
+       int currentLanguage = Integer.parseInt(context.getString(R.string.language));
+       if ( currentLanguage != SceneLoader.language ) 
        {
            scenes = new ArrayList<SceneInfo>();
            scenes = SceneLoader.loadScenes(context);
-           SceneLoader.language = temp;
+           SceneLoader.language = currentLanguage;
        } 
        else 
        {
@@ -66,10 +66,10 @@ public class SceneLoader
            for ( int i = 0;i < logo.length() ;i++ ) 
            {
                Map<String, Integer> img = new HashMap<String, Integer>();
-               int resid1 = logo.getResourceId(i, 0);
-               int resid2 = logoGray.getResourceId(i, 0);
-               img.put("select", resid1);
-               img.put("cancel",resid2);
+               int selectResId = logo.getResourceId(i, 0);
+               int cancelResId = logoGray.getResourceId(i, 0);
+               img.put("select", selectResId);
+               img.put("cancel",cancelResId);
                SceneInfo info = new SceneInfo();
                info.setId(i);
                info.setImages(img);

@@ -50,9 +50,9 @@ class ExtendedTaskParser extends TaskParser {
             if (len == 0 || len > 16) {
                 name = "主机" + Sn + "的场景" + sceneId;
             } else {
-                byte[] snByte2 = new byte[len];
-                System.arraycopy(task, 13, snByte2, 0, len);
-                name = ByteUtils.bytesToUtf8(snByte2);
+                byte[] nameBytes = new byte[len];
+                System.arraycopy(task, 13, nameBytes, 0, len);
+                name = ByteUtils.bytesToUtf8(nameBytes);
             }
             taskData.data1 = supportScene;
             taskData.data2 = sceneId;
