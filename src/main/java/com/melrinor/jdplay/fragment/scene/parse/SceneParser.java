@@ -22,8 +22,8 @@ import melrinor.node.Switch;
 public class SceneParser {
     private Context context;
 
-    public SceneParser(Context mContext) {
-        this.context = mContext;
+    public SceneParser(Context context) {
+        this.context = context;
     }
 
     public List<SceneData> getScenesByType(int type) {
@@ -57,68 +57,68 @@ public class SceneParser {
         int pos3 = pos2 + 1;
         String mac = ByteUtils.bytesToHex(new byte[]{b, content[pos2]});
         int bindmacId = ByteUtils.unsignedValue(content[pos3]);
-        int pos4 = pos3 + 1 + 2;
-        int len = content.length - 18;
+        int taskPos = pos3 + 1 + 2;
+        int tasksEnd = content.length - 18;
         List<SceneTaskData> taskList = new ArrayList<>();
         TaskParser parser = null;
         while (true) {
-            if (pos4 == len) {
+            if (taskPos == tasksEnd) {
                 break;
-            } else if (pos4 > len) {
-                Logger.error("=====================手动场景解释出错" + " pos = " + pos4);
+            } else if (taskPos > tasksEnd) {
+                Logger.error("=====================手动场景解释出错" + " pos = " + taskPos);
                 break;
             } else {
                 try {
-                    int pos5 = pos4 + 1;
-                    int type = ByteUtils.unsignedValue(content[pos4]);
+                    int nextPos = taskPos + 1;
+                    int type = ByteUtils.unsignedValue(content[taskPos]);
                     byte[] task = null;
                     if (type != 15) {
                         parser = new SimpleTaskParser();
                         task = new byte[10];
-                        System.arraycopy(content, pos5 - 1, task, 0, 10);
-                        pos5 += 9;
+                        System.arraycopy(content, nextPos - 1, task, 0, 10);
+                        nextPos += 9;
                     } else {
                         parser = new ExtendedTaskParser();
-                        int subType = ByteUtils.unsignedValue(content[pos5 + 2]);
+                        int subType = ByteUtils.unsignedValue(content[nextPos + 2]);
                         int taskLen;
                         if (subType != 2) {
                             if (subType != 4) {
                                 // unknown task: stop reading the task list
-                                pos4 = content.length;
+                                taskPos = content.length;
                                 continue;
                             } else {
                                 taskLen = 5;
                             }
                         } else {
-                            taskLen = (ByteUtils.unsignedValue(content[pos5 + 3]) * 2) + 5;
+                            taskLen = (ByteUtils.unsignedValue(content[nextPos + 3]) * 2) + 5;
                         }
                         task = new byte[taskLen];
-                        System.arraycopy(content, pos5 - 1, task, 0, taskLen);
-                        pos5 += taskLen - 1;
+                        System.arraycopy(content, nextPos - 1, task, 0, taskLen);
+                        nextPos += taskLen - 1;
                     }
                     SceneTaskData data = parser.parseBasic(task);
                     if (data != null) {
                         taskList.add(data);
                     }
-                    pos4 = pos5;
+                    taskPos = nextPos;
                 } catch (ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
                     break;
                 }
             }
         }
-        int pos6 = len + 1;
-        int len2 = ByteUtils.unsignedValue(content[len]);
+        int namePos = tasksEnd + 1;
+        int nameLen = ByteUtils.unsignedValue(content[tasksEnd]);
         String name = null;
-        if (pos6 + len2 < content.length) {
-            byte[] lastByte = new byte[len2];
-            for (int i = 0; i < len2; i++) {
-                lastByte[i] = content[pos6];
-                pos6++;
+        if (namePos + nameLen < content.length) {
+            byte[] nameBytes = new byte[nameLen];
+            for (int i = 0; i < nameLen; i++) {
+                nameBytes[i] = content[namePos];
+                namePos++;
             }
-            name = ByteUtils.bytesToUtf8(lastByte);
+            name = ByteUtils.bytesToUtf8(nameBytes);
         }
-        if (name == null || len2 == 0) {
+        if (name == null || nameLen == 0) {
             name = this.context.getString(R.string.str_scene) + id;
         }
         int logo = ByteUtils.unsignedValue(content[content.length - 1]);
@@ -160,23 +160,23 @@ public class SceneParser {
         int pos12 = ByteUtils.unsignedValue(content[pos11]);
         int pos13 = pos11 + 1;
         List<SceneTriggreData> triggleList = new ArrayList<>();
-        int pos14 = pos12 + pos13;
-        int pos15 = pos13;
+        int triggersEnd = pos12 + pos13;
+        int triggerPos = pos13;
         while (true) {
-            if (pos15 == pos14) {
-                pos12 = pos15;
+            if (triggerPos == triggersEnd) {
+                pos12 = triggerPos;
                 break;
-            } else if (pos15 > pos14) {
-                Logger.error("====================自动场景解释出错1 pos = " + pos15);
-                pos12 = pos14;
+            } else if (triggerPos > triggersEnd) {
+                Logger.error("====================自动场景解释出错1 pos = " + triggerPos);
+                pos12 = triggersEnd;
                 break;
-            } else if (!inRange(content, pos15, 6)) {
-                Logger.error("====================自动场景解释出错1 pos = " + pos15);
-                pos12 = pos14;
+            } else if (!inRange(content, triggerPos, 6)) {
+                Logger.error("====================自动场景解释出错1 pos = " + triggerPos);
+                pos12 = triggersEnd;
                 break;
             } else {
-                int pos16 = pos15 + 1;
-                int type = ByteUtils.unsignedValue(content[pos15]);
+                int pos16 = triggerPos + 1;
+                int type = ByteUtils.unsignedValue(content[triggerPos]);
                 int pos17 = pos16 + 1;
                 byte b = content[pos16];
                 int pos18 = pos17 + 1;
@@ -186,7 +186,7 @@ public class SceneParser {
                 int data2 = ByteUtils.unsignedValue(content[pos19]);
                 int pos20 = pos19 + 1;
                 int data3 = ByteUtils.unsignedValue(content[pos20]);
-                pos15 = pos20 + 1;
+                triggerPos = pos20 + 1;
                 SceneTriggreData triggle = new SceneTriggreData(type);
                 triggle.Mac = Mac;
                 triggle.data1 = data1;
@@ -195,72 +195,72 @@ public class SceneParser {
                 triggleList.add(triggle);
             }
         }
-        int pos21 = pos12 + 2;
-        int len = content.length - 18;
+        int taskPos = pos12 + 2;
+        int tasksEnd = content.length - 18;
         List<SceneTaskData> taskList = new ArrayList<>();
         TaskParser parser = null;
         while (true) {
-            if (pos21 == len) {
+            if (taskPos == tasksEnd) {
                 break;
-            } else if (pos21 > len) {
-                Logger.error("====================自动场景解释出错2 pos = " + pos21);
-                pos21 = len;
+            } else if (taskPos > tasksEnd) {
+                Logger.error("====================自动场景解释出错2 pos = " + taskPos);
+                taskPos = tasksEnd;
                 break;
             } else {
-                int pos22 = pos21 + 1;
-                int type2 = ByteUtils.unsignedValue(content[pos21]);
+                int nextPos = taskPos + 1;
+                int taskType = ByteUtils.unsignedValue(content[taskPos]);
                 byte[] task = null;
                 int taskLen;
                 int copyLen;
-                if (type2 != 15) {
+                if (taskType != 15) {
                     parser = new SimpleTaskParser();
                     taskLen = 10;
                     copyLen = 10;
                 } else {
                     parser = new ExtendedTaskParser();
-                    int subType = ByteUtils.unsignedValue(content[pos22 + 2]);
+                    int subType = ByteUtils.unsignedValue(content[nextPos + 2]);
                     if (subType == 1) {
                         taskLen = 10;
                         copyLen = 5;
                     } else if (subType == 2) {
-                        taskLen = (ByteUtils.unsignedValue(content[pos22 + 3]) * 2) + 5;
+                        taskLen = (ByteUtils.unsignedValue(content[nextPos + 3]) * 2) + 5;
                         copyLen = taskLen;
                     } else if (subType != 3) {
                         // unknown task: stop reading the task list
-                        pos21 = content.length;
+                        taskPos = content.length;
                         continue;
                     } else {
                         taskLen = 30;
                         copyLen = 30;
                     }
                 }
-                if (!inRange(content, pos21, copyLen)) {
-                    Logger.error("====================自动场景解释出错2 pos = " + pos21);
-                    pos21 = len;
+                if (!inRange(content, taskPos, copyLen)) {
+                    Logger.error("====================自动场景解释出错2 pos = " + taskPos);
+                    taskPos = tasksEnd;
                     break;
                 }
                 task = new byte[taskLen];
-                System.arraycopy(content, pos22 - 1, task, 0, copyLen);
-                pos22 += copyLen - 1;
+                System.arraycopy(content, nextPos - 1, task, 0, copyLen);
+                nextPos += copyLen - 1;
                 SceneTaskData data = parser.parseFull(task);
                 if (data != null) {
                     taskList.add(data);
                 }
-                pos21 = pos22;
+                taskPos = nextPos;
             }
         }
-        int pos23 = pos21 + 1;
-        int len2 = ByteUtils.unsignedValue(content[pos21]);
+        int namePos = taskPos + 1;
+        int nameLen = ByteUtils.unsignedValue(content[taskPos]);
         String name = null;
-        if (pos23 + len2 < content.length) {
-            byte[] lastByte = new byte[len2];
-            for (int i = 0; i < len2; i++) {
-                lastByte[i] = content[pos23];
-                pos23++;
+        if (namePos + nameLen < content.length) {
+            byte[] nameBytes = new byte[nameLen];
+            for (int i = 0; i < nameLen; i++) {
+                nameBytes[i] = content[namePos];
+                namePos++;
             }
-            name = ByteUtils.bytesToUtf8(lastByte);
+            name = ByteUtils.bytesToUtf8(nameBytes);
         }
-        if (name == null || len2 == 0) {
+        if (name == null || nameLen == 0) {
             name = this.context.getString(R.string.str_scene) + id;
         }
         int logo = ByteUtils.unsignedValue(content[content.length - 1]);
