@@ -64,8 +64,8 @@ public class HttpJsonData {
      */
     void checkOKHttpHeaders(){
         SettingPreference preference=new SettingPreference(mContext);
-        String locationAccount=preference.getPreferenceAccount();
-        String locationToken=preference.getPreferenceToken();
+        String storedAccount=preference.getPreferenceAccount();
+        String storedToken=preference.getPreferenceToken();
         HttpHeaders headers=new HttpHeaders();
         HttpHeaders httpHeader=OkHttpUtils.getInstance().getCommonHeaders();
         if(httpHeader!=null) {
@@ -74,8 +74,8 @@ public class HttpJsonData {
             if (httpHeader.get("token")!=null)
                 httpHeader.remove("token");
         }
-        headers.put("account", locationAccount);
-        headers.put("token", locationToken);
+        headers.put("account", storedAccount);
+        headers.put("token", storedToken);
         OkHttpUtils.getInstance().addCommonHeaders(headers);
     }
     /**

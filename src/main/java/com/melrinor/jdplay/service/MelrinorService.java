@@ -85,7 +85,7 @@ public final class MelrinorService extends Service {
 
 	private class ResponseReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context tcontext, Intent intent) {
+		public void onReceive(Context receiverContext, Intent intent) {
 			if (intent.getAction().equalsIgnoreCase("android.intent.action.network_service_response")) {
 				NetworkResponse res = (NetworkResponse) intent.getSerializableExtra("broadcast_data");
 				int type = res.getType();

@@ -130,17 +130,17 @@ public class AreaDatas extends KeyedDataList<AreaData> {
 
 	// makes sure the four default areas (ids 1..4) exist
 	private void BuildDefualtArea(){
-		boolean[] bls=new boolean[4];
-		bls[0]=bls[1]=bls[2]=bls[3]=false;
+		boolean[] present=new boolean[4];
+		present[0]=present[1]=present[2]=present[3]=false;
 		for (AreaData item :get()) {
 			// Ids outside 1 to 4 do not mark any slot.
 			if (item.getId() > 0 && item.getId() < 5) {
 				int index = item.getId() - 1;
-				bls[index] = true;
+				present[index] = true;
 			}
 		}
 		for (int i = 0; i < 4; i++) {
-			if (!bls[i]) {
+			if (!present[i]) {
 				AreaData areaData = new AreaData(i+1);
 				// Each default area is bound to "ffff", with a bind id equal to its area id.
 				areaData.setBindMac("ffff");
