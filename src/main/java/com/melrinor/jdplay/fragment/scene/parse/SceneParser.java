@@ -47,17 +47,17 @@ public class SceneParser {
     }
 
     public void parseManualScene(byte[] content, int index) {
-        int pos = index + 1;
+        int macPos = index + 1;
         int id = ByteUtils.unsignedValue(content[index]);
         if (SceneDatas.getInstance().getByIDType(id, 0) != null) {
             SceneDatas.getInstance().delete(id, 0);
         }
-        int pos2 = pos + 1;
-        byte b = content[pos];
-        int pos3 = pos2 + 1;
-        String mac = ByteUtils.bytesToHex(new byte[]{b, content[pos2]});
-        int bindmacId = ByteUtils.unsignedValue(content[pos3]);
-        int taskPos = pos3 + 1 + 2;
+        int macLowPos = macPos + 1;
+        byte b = content[macPos];
+        int bindIdPos = macLowPos + 1;
+        String mac = ByteUtils.bytesToHex(new byte[]{b, content[macLowPos]});
+        int bindmacId = ByteUtils.unsignedValue(content[bindIdPos]);
+        int taskPos = bindIdPos + 1 + 2;
         int tasksEnd = content.length - 18;
         List<SceneTaskData> taskList = new ArrayList<>();
         TaskParser parser = null;
@@ -132,36 +132,36 @@ public class SceneParser {
     }
 
     public void parseAutoScene(byte[] content, int index) {
-        int pos = index + 1;
+        int enablePos = index + 1;
         int id = ByteUtils.unsignedValue(content[index]);
         if (SceneDatas.getInstance().getByIDType(id, 1) != null) {
             SceneDatas.getInstance().delete(id, 1);
         }
-        int pos2 = pos + 1;
-        boolean enable = ByteUtils.unsignedValue(content[pos]) == 1;
-        int pos3 = pos2 + 1;
-        boolean action = ByteUtils.unsignedValue(content[pos2]) == 1;
-        int pos4 = pos3 + 1;
-        int cdTime = (ByteUtils.unsignedValue(content[pos3]) * 256) + ByteUtils.unsignedValue(content[pos4]);
-        int pos5 = pos4 + 1 + 6;
-        int pos6 = pos5 + 1;
-        int triggle_mode = ByteUtils.unsignedValue(content[pos5]);
+        int actionPos = enablePos + 1;
+        boolean enable = ByteUtils.unsignedValue(content[enablePos]) == 1;
+        int cdTimePos = actionPos + 1;
+        boolean action = ByteUtils.unsignedValue(content[actionPos]) == 1;
+        int cdTimeLowPos = cdTimePos + 1;
+        int cdTime = (ByteUtils.unsignedValue(content[cdTimePos]) * 256) + ByteUtils.unsignedValue(content[cdTimeLowPos]);
+        int triggerModePos = cdTimeLowPos + 1 + 6;
+        int limit0Pos = triggerModePos + 1;
+        int triggle_mode = ByteUtils.unsignedValue(content[triggerModePos]);
         byte[] time_limit = new byte[5];
-        int pos7 = pos6 + 1;
-        time_limit[0] = content[pos6];
-        int pos8 = pos7 + 1;
-        time_limit[1] = content[pos7];
-        int pos9 = pos8 + 1;
-        time_limit[2] = content[pos8];
-        int pos10 = pos9 + 1;
-        time_limit[3] = content[pos9];
-        int pos11 = pos10 + 1;
-        time_limit[4] = content[pos10];
-        int pos12 = ByteUtils.unsignedValue(content[pos11]);
-        int pos13 = pos11 + 1;
+        int limit1Pos = limit0Pos + 1;
+        time_limit[0] = content[limit0Pos];
+        int limit2Pos = limit1Pos + 1;
+        time_limit[1] = content[limit1Pos];
+        int limit3Pos = limit2Pos + 1;
+        time_limit[2] = content[limit2Pos];
+        int limit4Pos = limit3Pos + 1;
+        time_limit[3] = content[limit3Pos];
+        int triggerLenPos = limit4Pos + 1;
+        time_limit[4] = content[limit4Pos];
+        int pos12 = ByteUtils.unsignedValue(content[triggerLenPos]);
+        int triggersStart = triggerLenPos + 1;
         List<SceneTriggreData> triggleList = new ArrayList<>();
-        int triggersEnd = pos12 + pos13;
-        int triggerPos = pos13;
+        int triggersEnd = pos12 + triggersStart;
+        int triggerPos = triggersStart;
         while (true) {
             if (triggerPos == triggersEnd) {
                 pos12 = triggerPos;
@@ -175,18 +175,18 @@ public class SceneParser {
                 pos12 = triggersEnd;
                 break;
             } else {
-                int pos16 = triggerPos + 1;
+                int macPos = triggerPos + 1;
                 int type = ByteUtils.unsignedValue(content[triggerPos]);
-                int pos17 = pos16 + 1;
-                byte b = content[pos16];
-                int pos18 = pos17 + 1;
-                String Mac = ByteUtils.bytesToHex(new byte[]{b, content[pos17]});
-                int data1 = ByteUtils.unsignedValue(content[pos18]);
-                int pos19 = pos18 + 1;
-                int data2 = ByteUtils.unsignedValue(content[pos19]);
-                int pos20 = pos19 + 1;
-                int data3 = ByteUtils.unsignedValue(content[pos20]);
-                triggerPos = pos20 + 1;
+                int macLowPos = macPos + 1;
+                byte b = content[macPos];
+                int data1Pos = macLowPos + 1;
+                String Mac = ByteUtils.bytesToHex(new byte[]{b, content[macLowPos]});
+                int data1 = ByteUtils.unsignedValue(content[data1Pos]);
+                int data2Pos = data1Pos + 1;
+                int data2 = ByteUtils.unsignedValue(content[data2Pos]);
+                int data3Pos = data2Pos + 1;
+                int data3 = ByteUtils.unsignedValue(content[data3Pos]);
+                triggerPos = data3Pos + 1;
                 SceneTriggreData triggle = new SceneTriggreData(type);
                 triggle.Mac = Mac;
                 triggle.data1 = data1;
