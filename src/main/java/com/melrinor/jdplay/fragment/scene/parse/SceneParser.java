@@ -22,8 +22,8 @@ import melrinor.node.Switch;
 public class SceneParser {
     private Context context;
 
-    public SceneParser(Context mContext) {
-        this.context = mContext;
+    public SceneParser(Context context) {
+        this.context = context;
     }
 
     public List<SceneData> getScenesByType(int type) {
@@ -47,78 +47,78 @@ public class SceneParser {
     }
 
     public void parseManualScene(byte[] content, int index) {
-        int pos = index + 1;
+        int macPos = index + 1;
         int id = ByteUtils.unsignedValue(content[index]);
         if (SceneDatas.getInstance().getByIDType(id, 0) != null) {
             SceneDatas.getInstance().delete(id, 0);
         }
-        int pos2 = pos + 1;
-        byte b = content[pos];
-        int pos3 = pos2 + 1;
-        String mac = ByteUtils.bytesToHex(new byte[]{b, content[pos2]});
-        int bindmacId = ByteUtils.unsignedValue(content[pos3]);
-        int pos4 = pos3 + 1 + 2;
-        int len = content.length - 18;
+        int macLowPos = macPos + 1;
+        byte b = content[macPos];
+        int bindIdPos = macLowPos + 1;
+        String mac = ByteUtils.bytesToHex(new byte[]{b, content[macLowPos]});
+        int bindmacId = ByteUtils.unsignedValue(content[bindIdPos]);
+        int taskPos = bindIdPos + 1 + 2;
+        int tasksEnd = content.length - 18;
         List<SceneTaskData> taskList = new ArrayList<>();
         TaskParser parser = null;
         while (true) {
-            if (pos4 == len) {
+            if (taskPos == tasksEnd) {
                 break;
-            } else if (pos4 > len) {
-                Logger.error("=====================手动场景解释出错" + " pos = " + pos4);
+            } else if (taskPos > tasksEnd) {
+                Logger.error("=====================手动场景解释出错" + " pos = " + taskPos);
                 break;
             } else {
                 try {
-                    int pos5 = pos4 + 1;
-                    int type = ByteUtils.unsignedValue(content[pos4]);
+                    int nextPos = taskPos + 1;
+                    int type = ByteUtils.unsignedValue(content[taskPos]);
                     byte[] task = null;
                     if (type != 15) {
                         parser = new SimpleTaskParser();
                         task = new byte[10];
-                        System.arraycopy(content, pos5 - 1, task, 0, 10);
-                        pos5 += 9;
+                        System.arraycopy(content, nextPos - 1, task, 0, 10);
+                        nextPos += 9;
                     } else {
                         parser = new ExtendedTaskParser();
-                        int subType = ByteUtils.unsignedValue(content[pos5 + 2]);
+                        int subType = ByteUtils.unsignedValue(content[nextPos + 2]);
                         int taskLen;
                         if (subType != 2) {
                             if (subType != 4) {
                                 // unknown task: stop reading the task list
-                                pos4 = content.length;
+                                taskPos = content.length;
                                 continue;
                             } else {
                                 taskLen = 5;
                             }
                         } else {
-                            taskLen = (ByteUtils.unsignedValue(content[pos5 + 3]) * 2) + 5;
+                            taskLen = (ByteUtils.unsignedValue(content[nextPos + 3]) * 2) + 5;
                         }
                         task = new byte[taskLen];
-                        System.arraycopy(content, pos5 - 1, task, 0, taskLen);
-                        pos5 += taskLen - 1;
+                        System.arraycopy(content, nextPos - 1, task, 0, taskLen);
+                        nextPos += taskLen - 1;
                     }
                     SceneTaskData data = parser.parseBasic(task);
                     if (data != null) {
                         taskList.add(data);
                     }
-                    pos4 = pos5;
+                    taskPos = nextPos;
                 } catch (ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
                     break;
                 }
             }
         }
-        int pos6 = len + 1;
-        int len2 = ByteUtils.unsignedValue(content[len]);
+        int namePos = tasksEnd + 1;
+        int nameLen = ByteUtils.unsignedValue(content[tasksEnd]);
         String name = null;
-        if (pos6 + len2 < content.length) {
-            byte[] lastByte = new byte[len2];
-            for (int i = 0; i < len2; i++) {
-                lastByte[i] = content[pos6];
-                pos6++;
+        if (namePos + nameLen < content.length) {
+            byte[] nameBytes = new byte[nameLen];
+            for (int i = 0; i < nameLen; i++) {
+                nameBytes[i] = content[namePos];
+                namePos++;
             }
-            name = ByteUtils.bytesToUtf8(lastByte);
+            name = ByteUtils.bytesToUtf8(nameBytes);
         }
-        if (name == null || len2 == 0) {
+        if (name == null || nameLen == 0) {
             name = this.context.getString(R.string.str_scene) + id;
         }
         int logo = ByteUtils.unsignedValue(content[content.length - 1]);
@@ -127,66 +127,66 @@ public class SceneParser {
         sceneData.setName(name);
         sceneData.setBindMac(mac);
         sceneData.setBindMacID(bindmacId);
-        sceneData.setmSceneTaskDatas(taskList);
+        sceneData.setSceneTaskDatas(taskList);
         SceneDatas.getInstance().add(sceneData);
     }
 
     public void parseAutoScene(byte[] content, int index) {
-        int pos = index + 1;
+        int enablePos = index + 1;
         int id = ByteUtils.unsignedValue(content[index]);
         if (SceneDatas.getInstance().getByIDType(id, 1) != null) {
             SceneDatas.getInstance().delete(id, 1);
         }
-        int pos2 = pos + 1;
-        boolean enable = ByteUtils.unsignedValue(content[pos]) == 1;
-        int pos3 = pos2 + 1;
-        boolean action = ByteUtils.unsignedValue(content[pos2]) == 1;
-        int pos4 = pos3 + 1;
-        int cdTime = (ByteUtils.unsignedValue(content[pos3]) * 256) + ByteUtils.unsignedValue(content[pos4]);
-        int pos5 = pos4 + 1 + 6;
-        int pos6 = pos5 + 1;
-        int triggle_mode = ByteUtils.unsignedValue(content[pos5]);
+        int actionPos = enablePos + 1;
+        boolean enable = ByteUtils.unsignedValue(content[enablePos]) == 1;
+        int cdTimePos = actionPos + 1;
+        boolean action = ByteUtils.unsignedValue(content[actionPos]) == 1;
+        int cdTimeLowPos = cdTimePos + 1;
+        int cdTime = (ByteUtils.unsignedValue(content[cdTimePos]) * 256) + ByteUtils.unsignedValue(content[cdTimeLowPos]);
+        int triggerModePos = cdTimeLowPos + 1 + 6;
+        int limit0Pos = triggerModePos + 1;
+        int triggle_mode = ByteUtils.unsignedValue(content[triggerModePos]);
         byte[] time_limit = new byte[5];
-        int pos7 = pos6 + 1;
-        time_limit[0] = content[pos6];
-        int pos8 = pos7 + 1;
-        time_limit[1] = content[pos7];
-        int pos9 = pos8 + 1;
-        time_limit[2] = content[pos8];
-        int pos10 = pos9 + 1;
-        time_limit[3] = content[pos9];
-        int pos11 = pos10 + 1;
-        time_limit[4] = content[pos10];
-        int pos12 = ByteUtils.unsignedValue(content[pos11]);
-        int pos13 = pos11 + 1;
+        int limit1Pos = limit0Pos + 1;
+        time_limit[0] = content[limit0Pos];
+        int limit2Pos = limit1Pos + 1;
+        time_limit[1] = content[limit1Pos];
+        int limit3Pos = limit2Pos + 1;
+        time_limit[2] = content[limit2Pos];
+        int limit4Pos = limit3Pos + 1;
+        time_limit[3] = content[limit3Pos];
+        int triggerLenPos = limit4Pos + 1;
+        time_limit[4] = content[limit4Pos];
+        int pos12 = ByteUtils.unsignedValue(content[triggerLenPos]);
+        int triggersStart = triggerLenPos + 1;
         List<SceneTriggreData> triggleList = new ArrayList<>();
-        int pos14 = pos12 + pos13;
-        int pos15 = pos13;
+        int triggersEnd = pos12 + triggersStart;
+        int triggerPos = triggersStart;
         while (true) {
-            if (pos15 == pos14) {
-                pos12 = pos15;
+            if (triggerPos == triggersEnd) {
+                pos12 = triggerPos;
                 break;
-            } else if (pos15 > pos14) {
-                Logger.error("====================自动场景解释出错1 pos = " + pos15);
-                pos12 = pos14;
+            } else if (triggerPos > triggersEnd) {
+                Logger.error("====================自动场景解释出错1 pos = " + triggerPos);
+                pos12 = triggersEnd;
                 break;
-            } else if (!inRange(content, pos15, 6)) {
-                Logger.error("====================自动场景解释出错1 pos = " + pos15);
-                pos12 = pos14;
+            } else if (!inRange(content, triggerPos, 6)) {
+                Logger.error("====================自动场景解释出错1 pos = " + triggerPos);
+                pos12 = triggersEnd;
                 break;
             } else {
-                int pos16 = pos15 + 1;
-                int type = ByteUtils.unsignedValue(content[pos15]);
-                int pos17 = pos16 + 1;
-                byte b = content[pos16];
-                int pos18 = pos17 + 1;
-                String Mac = ByteUtils.bytesToHex(new byte[]{b, content[pos17]});
-                int data1 = ByteUtils.unsignedValue(content[pos18]);
-                int pos19 = pos18 + 1;
-                int data2 = ByteUtils.unsignedValue(content[pos19]);
-                int pos20 = pos19 + 1;
-                int data3 = ByteUtils.unsignedValue(content[pos20]);
-                pos15 = pos20 + 1;
+                int macPos = triggerPos + 1;
+                int type = ByteUtils.unsignedValue(content[triggerPos]);
+                int macLowPos = macPos + 1;
+                byte b = content[macPos];
+                int data1Pos = macLowPos + 1;
+                String Mac = ByteUtils.bytesToHex(new byte[]{b, content[macLowPos]});
+                int data1 = ByteUtils.unsignedValue(content[data1Pos]);
+                int data2Pos = data1Pos + 1;
+                int data2 = ByteUtils.unsignedValue(content[data2Pos]);
+                int data3Pos = data2Pos + 1;
+                int data3 = ByteUtils.unsignedValue(content[data3Pos]);
+                triggerPos = data3Pos + 1;
                 SceneTriggreData triggle = new SceneTriggreData(type);
                 triggle.Mac = Mac;
                 triggle.data1 = data1;
@@ -195,72 +195,72 @@ public class SceneParser {
                 triggleList.add(triggle);
             }
         }
-        int pos21 = pos12 + 2;
-        int len = content.length - 18;
+        int taskPos = pos12 + 2;
+        int tasksEnd = content.length - 18;
         List<SceneTaskData> taskList = new ArrayList<>();
         TaskParser parser = null;
         while (true) {
-            if (pos21 == len) {
+            if (taskPos == tasksEnd) {
                 break;
-            } else if (pos21 > len) {
-                Logger.error("====================自动场景解释出错2 pos = " + pos21);
-                pos21 = len;
+            } else if (taskPos > tasksEnd) {
+                Logger.error("====================自动场景解释出错2 pos = " + taskPos);
+                taskPos = tasksEnd;
                 break;
             } else {
-                int pos22 = pos21 + 1;
-                int type2 = ByteUtils.unsignedValue(content[pos21]);
+                int nextPos = taskPos + 1;
+                int taskType = ByteUtils.unsignedValue(content[taskPos]);
                 byte[] task = null;
                 int taskLen;
                 int copyLen;
-                if (type2 != 15) {
+                if (taskType != 15) {
                     parser = new SimpleTaskParser();
                     taskLen = 10;
                     copyLen = 10;
                 } else {
                     parser = new ExtendedTaskParser();
-                    int subType = ByteUtils.unsignedValue(content[pos22 + 2]);
+                    int subType = ByteUtils.unsignedValue(content[nextPos + 2]);
                     if (subType == 1) {
                         taskLen = 10;
                         copyLen = 5;
                     } else if (subType == 2) {
-                        taskLen = (ByteUtils.unsignedValue(content[pos22 + 3]) * 2) + 5;
+                        taskLen = (ByteUtils.unsignedValue(content[nextPos + 3]) * 2) + 5;
                         copyLen = taskLen;
                     } else if (subType != 3) {
                         // unknown task: stop reading the task list
-                        pos21 = content.length;
+                        taskPos = content.length;
                         continue;
                     } else {
                         taskLen = 30;
                         copyLen = 30;
                     }
                 }
-                if (!inRange(content, pos21, copyLen)) {
-                    Logger.error("====================自动场景解释出错2 pos = " + pos21);
-                    pos21 = len;
+                if (!inRange(content, taskPos, copyLen)) {
+                    Logger.error("====================自动场景解释出错2 pos = " + taskPos);
+                    taskPos = tasksEnd;
                     break;
                 }
                 task = new byte[taskLen];
-                System.arraycopy(content, pos22 - 1, task, 0, copyLen);
-                pos22 += copyLen - 1;
+                System.arraycopy(content, nextPos - 1, task, 0, copyLen);
+                nextPos += copyLen - 1;
                 SceneTaskData data = parser.parseFull(task);
                 if (data != null) {
                     taskList.add(data);
                 }
-                pos21 = pos22;
+                taskPos = nextPos;
             }
         }
-        int pos23 = pos21 + 1;
-        int len2 = ByteUtils.unsignedValue(content[pos21]);
+        int namePos = taskPos + 1;
+        int nameLen = ByteUtils.unsignedValue(content[taskPos]);
         String name = null;
-        if (pos23 + len2 < content.length) {
-            byte[] lastByte = new byte[len2];
-            for (int i = 0; i < len2; i++) {
-                lastByte[i] = content[pos23];
-                pos23++;
+        if (namePos + nameLen < content.length) {
+            byte[] nameBytes = new byte[nameLen];
+            for (int i = 0; i < nameLen; i++) {
+                nameBytes[i] = content[namePos];
+                namePos++;
             }
-            name = ByteUtils.bytesToUtf8(lastByte);
+            name = ByteUtils.bytesToUtf8(nameBytes);
         }
-        if (name == null || len2 == 0) {
+        if (name == null || nameLen == 0) {
             name = this.context.getString(R.string.str_scene) + id;
         }
         int logo = ByteUtils.unsignedValue(content[content.length - 1]);
@@ -272,14 +272,14 @@ public class SceneParser {
         sceneData.setCDTime(cdTime);
         sceneData.setLimitations(time_limit);
         sceneData.setTriggreMode(triggle_mode);
-        sceneData.setmTriggreDatas(triggleList);
-        sceneData.setmSceneTaskDatas(taskList);
+        sceneData.setTriggreDatas(triggleList);
+        sceneData.setSceneTaskDatas(taskList);
         SceneDatas.getInstance().add(sceneData);
     }
 
     public String describeTriggers(SceneData data) {
         String describe = data.getTriggreMode() == 0 ? "满足任一条件：" : "满足全部条件：";
-        for (SceneTriggreData triggreData : data.getmTriggreDatas()) {
+        for (SceneTriggreData triggreData : data.getTriggreDatas()) {
             switch (triggreData.getType()) {
                 case 1:
                     Node node = NodeManager.getInstance().getNodeByMac(triggreData.Mac);
